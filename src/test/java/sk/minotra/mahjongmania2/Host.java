@@ -3,6 +3,8 @@ package sk.minotra.mahjongmania2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +32,7 @@ final class Host {
 
 	final ActivityController<MIDletActivity> controller;
 	final MIDletActivity activity;
+	private final Bitmap screenshot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 
 	private Host() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -44,10 +47,13 @@ final class Host {
 	}
 
 	/**
-	 * Runs the game loop for that many milliseconds of the host's clock.
+	 * Runs the game loop for that many milliseconds of the host's clock, then draws the screen.
 	 */
 	void run(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		if (!activity.isFinishing()) {
+			canvasView().draw(new Canvas(screenshot));
+		}
 	}
 
 	IScreen screen() {
@@ -85,9 +91,12 @@ final class Host {
 	}
 
 	private void touch(int action, int x, int y) {
-		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		canvasView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	private View canvasView() {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	void tap(Rectangle r) {

@@ -13,13 +13,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import sk.minotra.j2ab.MIDletActivity;
+import sk.minotra.mahjongmania2.fx.SoundManager;
 import sk.minotra.mahjongmania2.screen.IScreen;
 import sk.minotra.mahjongmania2.screen.ScreenGame;
 import sk.minotra.mahjongmania2.util.Rectangle;
@@ -171,10 +174,15 @@ final class Host {
 	 * How often the sound file of Sounds was played since the sound manager was made.
 	 */
 	static int played(String file) {
-		SoundPool pool = (SoundPool) field(null, sk.minotra.mahjongmania2.fx.SoundManager.class, "soundPool");
-		String path = new java.io.File(System.getProperty("java.io.tmpdir"),
-				"sound" + file.replace('/', '_')).getPath();
-		return shadowOf(pool).getPathPlaybacks(path).size();
+		try {
+			Method cacheFile = SoundManager.class.getDeclaredMethod("cacheFile", String.class);
+			cacheFile.setAccessible(true);
+			String path = ((File) cacheFile.invoke(null, file)).getPath();
+			SoundPool pool = (SoundPool) field(null, SoundManager.class, "soundPool");
+			return shadowOf(pool).getPathPlaybacks(path).size();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static Object field(Object object, String name) {

@@ -1,25 +1,18 @@
 package sk.minotra.mahjongmania2;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import sk.minotra.j2ab.BridgeTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import sk.minotra.j2ab.MIDletActivity;
+import sk.minotra.j2ab.BridgeTestRunner;
 
 /**
  * The start command: launches the game as Android does, under Robolectric as the host, on a
@@ -32,12 +25,10 @@ public class StartGame {
 
 	@Test
 	public void start() throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("sk.minotra.j2ab", MIDletActivity.class.getName());
-		MIDletActivity activity = Robolectric.buildActivity(MIDletActivity.class, launch).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Host host = Host.start();
+		host.run(3000);
 
-		View screen = activity.getWindow().getDecorView();
+		View screen = host.activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		File file = new File("target/screen.png");

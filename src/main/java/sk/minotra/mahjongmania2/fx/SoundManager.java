@@ -64,7 +64,7 @@ public class SoundManager {
 		}
 	}
 
-	static File cacheFile(String file) {
+	private static File cacheFile(String file) {
 		return new File(System.getProperty("java.io.tmpdir"), "sound" + file.replace('/', '_'));
 	}
 

@@ -25,6 +25,20 @@ import sk.minotra.mahjongmania2.saves.SavedItem;
 import sk.minotra.mahjongmania2.saves.SavedTutorialItem;
 import sk.minotra.mahjongmania2.fx.SoundManager;
 
+/**
+ * Game screen: paints the top status bar, the control buttons and the mahjong stones for the
+ * current level. The value -128 marks an empty slot in tilesOrder, markedTiles, tiles and showed.
+ *
+ * Game screen logic. The byte and int arrays are parallel and indexed by tile id, and -128 marks
+ * an empty, removed or inactive slot. removed is a stack of tile ids, two per match, and
+ * removedCursor counts removed tiles, so it is always even.
+ *
+ * Game screen. layers, posX, posY, tiles, showed and removed are parallel per-tile arrays indexed
+ * 0..tilesCount-1, and all must hold at least tilesCount entries.
+ *
+ * Game screen: per-mode score, medal and unlock storage, game sounds, the tile-movement step and
+ * the check that a layout can be fully cleared.
+ */
 public class ScreenGame implements IScreen {
 	MainCanvas mainCanvas;
 
@@ -40,7 +54,7 @@ public class ScreenGame implements IScreen {
 	Sprite sprStonesSelectorZoom;
 	Sprite sprTiles;
 	Sprite sprTilesDark;
-	Sprite sprTilesZoom;
+	Sprite sprTilesZoom;			// zoomed tiles
 	
 	//CONSTANTS
 	static final Random randGenerator = new Random();
@@ -56,12 +70,14 @@ public class ScreenGame implements IScreen {
 	Image imgBg;
 	
 	//POSITIONS
+	// Scrolling of top bar
 	int iTopY;
 	int iTopYOut;
 	int iTopYIn;
 	
 	
 	private int xStartTopBar;
+	// Status bar
 	private int yPosStatusBar;
 	private int xDialog;
 	private int yDialog;
@@ -69,21 +85,26 @@ public class ScreenGame implements IScreen {
 
 	private int xBar;
 	private int yBar;
-	private int wBar;
+	private int wBar;             //width of top bar in pixels
 
 	private int rowsDialog;
+	// Dialog rectangle
 	private Rectangle rectDialog;
-	private Rectangle rectGameArea;
+	// Rectangles of game areas
+	private Rectangle rectGameArea;		// Main game area of screen
 	private Rectangle rectTextInfo;	
 	private Rectangle rectTextTutorial;
-	private Rectangle rectTilesArea;
-	private Rectangle rectTilesNew;
+	private Rectangle rectTilesArea;		// Actual area where tiles are located
+	private Rectangle rectTilesNew;		// New tiles area
 
 	
 	GFont fontMainWhite;
 	GFont fontMainWhiteBlackBg;
 	GFont fontMainWhiteSmall;
 	GFont fontMainWhiteBlackBgSmall;
+	/**
+	 * Static, so it is shared by every instance. Each initInfo call replaces it with a new instance.
+	 */
 	private static PreparedText preparedTextInfo;
 	private static PreparedText preparedTextTutorial;
 
@@ -91,6 +112,7 @@ public class ScreenGame implements IScreen {
 	private int frameSelector;
 	
 	//PLAYGROUND
+	// customized autofocus
 	int tilesCountX;
 	int tilesCountY;
 	int tileWidth;
@@ -124,8 +146,8 @@ public class ScreenGame implements IScreen {
 	private int timebarX;
 
 	//DISAPEARING TILES
-	int disapStep;
-	int[] disapTiles = new int[2];
+	int disapStep;				// riadi disapearing efekt kamenov
+	int[] disapTiles = new int[2];			// oznaceny kamen, s ktorym rezonujem
 
 	//FLYING SCORES
 	int[] flyingScoreStep = new int[10];
@@ -136,6 +158,7 @@ public class ScreenGame implements IScreen {
 	private int dealingCounter;
 	private int dealingCursor;
 	private int dealingSpeed;
+	// Animation of dealing tiles
 	boolean isDealing;
 	boolean bNewStonesArrangement = true;
 	
@@ -147,6 +170,7 @@ public class ScreenGame implements IScreen {
 	int iDialogCenterY;
 	int iDialogMaxWidth;
 	int iDialogMaxHeight;
+	// Playground and its parts sizes, positions
 	int iPlaygroundCenterY;
 	
 	int iNextScreenCounter = 0;
@@ -158,10 +182,14 @@ public class ScreenGame implements IScreen {
 	final int DEALING_STONE_ALPHA_MAX = 255;
 	boolean bDealingStone[];
 	int iDealingType = 0;
-	int iDealingActivateType = 0;
+	int iDealingActivateType = 0;					// aktivacia hernej plochy. 0 - podla tilesOrder, inak podla poradia
+	/**
+	 * Indexed by draw-order slot when iDealingType is 0, and by tile index otherwise (see
+	 * paintStones).
+	 */
 	int iDealingStoneAlpha[];
-	boolean bStopDealing = false;
-	int iStopDealingId = 0;
+	boolean bStopDealing = false;						// signalizuje, ze treba zastavit dealing
+	int iStopDealingId = 0;						// id co sa ma aktivovat az sa zastavi dealing
 
 	
 	final int HINT_ALPHA_STEP = 64;
@@ -176,8 +204,11 @@ public class ScreenGame implements IScreen {
 	int iHintAlphaStepsCounter = 0;
 	
 	//GAME FLOW
-	private int[] hints;
-	boolean isHint;
+	/**
+	 * -128 marks an empty hint slot.
+	 */
+	private int[] hints;				// pole indexov nasledujucich dvoch ktore mozem vybrat (max. 2)
+	boolean isHint;					// priznak hintu
 	boolean isNoSolution;
 	boolean isRemoving;
 	
@@ -189,20 +220,34 @@ public class ScreenGame implements IScreen {
 	
 	//TILES
 	private byte[] tiles;
-	private int tilesCount;
+	private int tilesCount; // maximalny pocet kamenikov v balicku
+	/**
+	 * Tile indices in paint order, filled by prepareTiles. Slots that got no tile hold -128.
+	 */
 	private int[] tilesOrder;
 	private int[] tilesNumber;		
 	private byte[] stones;
 	private byte[] posY;
+	// tile grid positions
 	private byte[] posX;
 	private byte[] layers;
 	private int maxLayer;
+	/**
+	 * Only rows 0 and 1 are used: row 0 holds tile ids in the order the check removed them,
+	 * row 1 the face given to each.
+	 */
 	private int[][] listOfTiles;
 	
+	/**
+	 * Every entry is reset to -128 by initGame, and removedCursor is reset to 0 at the same time.
+	 */
 	private int[] removed;
 	private int removedCursor;
 	private int[] pomShowed;
-	private byte[] active;
+	/**
+	 * -128 marks a tile that cannot be selected.
+	 */
+	private byte[] active;	// -128 - neaktivna
 	
 	private int minPosY;
 	private int maxPosY;
@@ -210,15 +255,20 @@ public class ScreenGame implements IScreen {
 	private int maxPosX;
 	private int minPos;
 	
-	private int[] markedTiles;
+	/**
+	 * Entries equal to -128 are empty.
+	 */
+	private int[] markedTiles;			// pole oznacenych (aj aktivnych) kameni (max. 2)
 	private byte[] markedTilesType;
 	
+	// copies of shown positions
 	private int[] pomPosX;
 	private int[] pomPosY;
 		
 			
 	private int showedCursor;
 	private byte[] showed;
+	// screen positions of shown tiles
 	private int[] showedPosX;
 	private int[] showedPosY;
 	
@@ -229,6 +279,7 @@ public class ScreenGame implements IScreen {
 	//HUD
 			
 	Sprite sprIcons;
+	// Button
 	Sprite sprButton;
 	Sprite sprButtonActive;
 	Sprite sprStarsDialog;
@@ -237,8 +288,10 @@ public class ScreenGame implements IScreen {
 	Sprite sprStarSmall;
 	Sprite sprTimebar;
 	Sprite sprTimebarFg;
-	Sprite sprTopBg;
+	// Top bar
+	Sprite sprTopBg;			// background
 			
+	// Playground dialog
 	Sprite sprDialog;
 	
 	Image imgLogo;	
@@ -247,6 +300,8 @@ public class ScreenGame implements IScreen {
 	String strUsedUndo;
 	String strTime;
 	String strTotalScore;
+	// status bar data and structures
+	// displayed strings
 	String strCombo;	
 	String strRecord;
 	String strNewRecord;
@@ -264,13 +319,18 @@ public class ScreenGame implements IScreen {
 	private int timeBarDiffxTimes = 0;
 	private int seconds = 0;
 	private int updateCounter = 0;
+	/**
+	 * Raised on entry to restart and loadGame and lowered on exit. It returns to its old value only
+	 * if nothing in between throws.
+	 */
 	private int loadingCounter = 0;
 
 	private int usedUndo = 0;
+	// undo and time limits
 	private int maxUndo = 0;
 	private int maxTime = 0;
 
-	private int playedTime = 0;
+	private int playedTime = 0;						// celkovo odohraty cas
 	private int timeBronze = 0;
 	private int timeSilver = 0;
 	private int timeGold = 0;
@@ -316,8 +376,8 @@ public class ScreenGame implements IScreen {
 	final byte TUTORIAL_LAYER5 = 4;
 	
 	
-	public int tutorialLayer;
-	public int tutorialDialog;
+	public int tutorialLayer; // cislo vrstvy v ktorej sa sustredi tutorial
+	public int tutorialDialog; // cislo dialogu v danej vrstve
 	public int tutorialCounter;
 	public int tutorialDelayCounter = 0;
 		
@@ -336,7 +396,7 @@ public class ScreenGame implements IScreen {
 	private int resultStep = 0;
 	private int resultMedalCounter = 0;
 	
-	boolean isCombo;
+	boolean isCombo;					//priznak kombinacie
 	boolean isOutOfMoves;
 	boolean isTotalCounting;
 	boolean isCounting;
@@ -345,15 +405,15 @@ public class ScreenGame implements IScreen {
 	
 	
 	//PAUSE
-	boolean isPause;
-	boolean isDialog;
+	boolean isPause;					// ak je hra v pauze
+	boolean isDialog;					// ak je otvoreny nejaky modal dialog
 
 	//LOADING
 	boolean isUpdating;
 	private long previousTime;
 		
 
-	private int autohintingTime;
+	private int autohintingTime; // cas pre hintNext
 		
 	
 	boolean[] bPressedControl = new boolean[3];
@@ -361,7 +421,7 @@ public class ScreenGame implements IScreen {
 	
 	final byte NULL = -128;
 	private int swDialog;
-	private int swBar;	
+	private int swBar;            //width of one segment of the top bar
 	private int yPos;
 	private int comboTime;
 	private int comboMultiplier;
@@ -373,8 +433,8 @@ public class ScreenGame implements IScreen {
 	boolean isLoading = false;
 	
 
-        private int gameMode;
-        private int level;
+        private int gameMode;						// mod hry
+        private int level;						// level ktory sa hra
 
 
 	/**

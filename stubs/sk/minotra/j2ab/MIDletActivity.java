@@ -1,7 +1,7 @@
 /*
  * Stand-in for the J2ME bridge on Android: the host activity. It creates the MIDlet that the app
- * descriptor names, turns the activity's life cycle into the MIDlet's and the Canvas's, and hands
- * the back key to the Canvas.
+ * descriptor names, turns the activity's life cycle, its end included, into the MIDlet's and the
+ * Canvas's, and hands the back key to the Canvas.
  */
 package sk.minotra.j2ab;
 
@@ -65,6 +65,16 @@ public class MIDletActivity extends Activity {
                 canvas.showNotify();
             }
         }
+    }
+
+    /**
+     * The system ends the application: the MIDlet is destroyed as J2ME's application manager does.
+     * After the MIDlet's own notifyDestroyed this is a second call, which it must bear.
+     */
+    @Override
+    protected void onDestroy() {
+        midlet.destroyApp(true);
+        super.onDestroy();
     }
 
     @Override

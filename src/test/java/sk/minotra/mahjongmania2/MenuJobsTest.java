@@ -48,7 +48,9 @@ public class MenuJobsTest {
 		assertEquals("SOUND OFF", rows(host)[1]);
 		assertFalse(Settings.bMusic);
 
+		Object canvas = Host.field(X.singleton, "mainCanvas");
 		host.controller.pause().stop().destroy();
+		assertFalse((Boolean) Host.field(canvas, "running"));
 		Host again = Host.start();
 		assertEquals("SOUND OFF", rows(again)[1]);
 		assertEquals(0, Host.played(Sounds.MUSIC_FILES[Sounds.MUSIC_MENU]));

@@ -168,6 +168,9 @@ public class GameJobsTest {
 				host.tapControl(1);
 				host.run(1000);
 				assertEquals(16, number(host, "removedCursor"));
+			} else if (layer == 3 && dialog == 4) {
+				// this dialog closes by itself when its time runs out
+				host.run(13000);
 			} else if (flag(host, "isDialog")) {
 				host.tap(240, 100);
 				host.run(500);
@@ -176,6 +179,10 @@ public class GameJobsTest {
 				host.tapStone(pair[0]);
 				host.tapStone(pair[1]);
 				host.run(500);
+				if (layer == 3 && number(host, "tutorialLayer") == 4) {
+					// the last layer's first dialog stays open for its own time
+					assertTrue(flag(host, "isDialog"));
+				}
 			}
 		}
 		assertTrue(host.screen() instanceof ScreenMenu);

@@ -3597,6 +3597,7 @@ public class ScreenGame implements IScreen {
 				this.tutorialDialog = 0;
 				this.tutorialLayer += 1;
 				this.setStones();
+				this.initTutorial();
 				this.updateTextTutorial();
 				this.openDialog();
 				break;

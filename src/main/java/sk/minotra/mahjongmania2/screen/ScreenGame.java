@@ -4286,6 +4286,7 @@ public class ScreenGame implements IScreen {
         int limitTop2 = tileHeight / shiftLayerY >> 1;
         int limitTop3 = tileHeight / shiftLayerY;
         //----------
+        leftMaxLayer = 0;
         topMaxLayer = 0;
         int limitTopMaxLayer2 = 0;
         int limitTopMaxLayer3 = 0;

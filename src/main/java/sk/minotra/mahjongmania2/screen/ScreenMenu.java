@@ -1278,13 +1278,13 @@ public class ScreenMenu implements IScreen {
         isPressed = false;   
         
         Settings.load();  
-        Resources.loadText( 0 );
-        Resources.loadGFonts(new int[] { 3, 4, 0, 1, 2 });
-        fontMainWhite = Resources.resGFonts[0];
-        fontMainWhiteSmall = Resources.resGFonts[1];
-        fontMainDark = Resources.resGFonts[2];
-        fontMainWhiteBlackBgSmall = Resources.resGFonts[4];
-        fontMainWhiteBlack = Resources.resGFonts[3];
+        Resources.loadText( Resources.TEXT_MAIN );
+        Resources.loadGFonts(new int[] { Resources.GFONT_MAIN_WHITE_BLACK, Resources.GFONT_MAIN_WHITE_BLACK_SMALL, Resources.GFONT_MAIN_WHITE, Resources.GFONT_MAIN_WHITE_SMALL, Resources.GFONT_MAIN_DARK });
+        fontMainWhite = Resources.resGFonts[Resources.GFONT_MAIN_WHITE];
+        fontMainWhiteSmall = Resources.resGFonts[Resources.GFONT_MAIN_WHITE_SMALL];
+        fontMainDark = Resources.resGFonts[Resources.GFONT_MAIN_DARK];
+        fontMainWhiteBlackBgSmall = Resources.resGFonts[Resources.GFONT_MAIN_WHITE_BLACK_SMALL];
+        fontMainWhiteBlack = Resources.resGFonts[Resources.GFONT_MAIN_WHITE_BLACK];
 
         initScores();
         
@@ -1293,26 +1293,26 @@ public class ScreenMenu implements IScreen {
         Image.setImageConfig(Bitmap.Config.ARGB_8888); 
         // The resource arrays are read by resource id, not by load position. Each index read below
         // appears in the list passed to the loader just above.
-        Resources.loadImages(new int[]{ 7, 3, 2, 1, 5, 6 });
+        Resources.loadImages(new int[]{ Resources.IMG_ABOUT, Resources.IMG_BG, Resources.IMG_LOGO, Resources.IMG_LOGO_INLOGIC, Resources.IMG_SCORE_STAR, Resources.IMG_BTN_SHADOW });
 
-        imgBg = Resources.resImgs[ 3 ];
-        imgLogo = Resources.resImgs[ 2 ];
-        imgLogoInlogic = Resources.resImgs[ 1 ];
+        imgBg = Resources.resImgs[ Resources.IMG_BG ];
+        imgLogo = Resources.resImgs[ Resources.IMG_LOGO ];
+        imgLogoInlogic = Resources.resImgs[ Resources.IMG_LOGO_INLOGIC ];
         
-        imgScoreStar = Resources.resImgs[5];
-        imgBtnShadow = Resources.resImgs[6];
-        imgAboutLogo = Resources.resImgs[7];
+        imgScoreStar = Resources.resImgs[Resources.IMG_SCORE_STAR];
+        imgBtnShadow = Resources.resImgs[Resources.IMG_BTN_SHADOW];
+        imgAboutLogo = Resources.resImgs[Resources.IMG_ABOUT];
         
-        Resources.loadSprites(new int[]{ 15, 14, 12, 2, 3, 13, 4, 11 });
+        Resources.loadSprites(new int[]{ Resources.SPR_TOP_BG, Resources.SPR_BUT_LEVEL, Resources.SPR_BUTTON_ICONS, Resources.SPR_ICONS, Resources.SPR_ARROWS, Resources.SPR_MENU_BUT, Resources.SPR_MEDALS, Resources.SPR_DIALOG });
         
-        sprIcons = Resources.resSprs[ 2 ];
-        sprArrows = Resources.resSprs[ 3 ];
-        sprMedals = Resources.resSprs[ 4 ];
-        sprButtons = Resources.resSprs[ 12 ];
-        sprDialog = Resources.resSprs[ 11 ];
-        sprMenu = Resources.resSprs[ 13 ];
-        sprButtonLevel = Resources.resSprs[ 14 ];
-        sprTopBg = Resources.resSprs[15];
+        sprIcons = Resources.resSprs[ Resources.SPR_ICONS ];
+        sprArrows = Resources.resSprs[ Resources.SPR_ARROWS ];
+        sprMedals = Resources.resSprs[ Resources.SPR_MEDALS ];
+        sprButtons = Resources.resSprs[ Resources.SPR_BUTTON_ICONS ];
+        sprDialog = Resources.resSprs[ Resources.SPR_DIALOG ];
+        sprMenu = Resources.resSprs[ Resources.SPR_MENU_BUT ];
+        sprButtonLevel = Resources.resSprs[ Resources.SPR_BUT_LEVEL ];
+        sprTopBg = Resources.resSprs[Resources.SPR_TOP_BG];
         
         Image.setImageConfig(Bitmap.Config.ARGB_4444);        
 

@@ -948,7 +948,7 @@ public class ScreenGame implements IScreen {
     		
     		iX = MainCanvas.WIDTH >> 1;
     		// level is zero-based, and the caption shows it from 1.
-    		sText = Resources.resTexts[0].getHashedString(17) + " " + (level + 1);
+    		sText = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_LEVEL) + " " + (level + 1);
             iCenterY = yMid + (sprTimebar.getHeight() >> 1) - (fontMainWhiteBlackBg.getHeight() >> 1);
     		fontMainWhiteBlackBg.drawString(g, sText.toCharArray(), iX, iCenterY, Graphics.TOP | Graphics.BASELINE);  	
         }
@@ -2053,13 +2053,13 @@ public class ScreenGame implements IScreen {
         isLoading = true;
         Settings.load();
         Particles.resetParticles();
-        Resources.loadText(0);
-        Resources.loadGFonts(new int[]{0, 1, 3, 4});
+        Resources.loadText(Resources.TEXT_MAIN);
+        Resources.loadGFonts(new int[]{Resources.GFONT_MAIN_WHITE, Resources.GFONT_MAIN_WHITE_SMALL, Resources.GFONT_MAIN_WHITE_BLACK, Resources.GFONT_MAIN_WHITE_BLACK_SMALL});
 
-        fontMainWhite = Resources.resGFonts[0];
-        fontMainWhiteSmall = Resources.resGFonts[1];
-        fontMainWhiteBlackBg = Resources.resGFonts[3];
-        fontMainWhiteBlackBgSmall = Resources.resGFonts[4];
+        fontMainWhite = Resources.resGFonts[Resources.GFONT_MAIN_WHITE];
+        fontMainWhiteSmall = Resources.resGFonts[Resources.GFONT_MAIN_WHITE_SMALL];
+        fontMainWhiteBlackBg = Resources.resGFonts[Resources.GFONT_MAIN_WHITE_BLACK];
+        fontMainWhiteBlackBgSmall = Resources.resGFonts[Resources.GFONT_MAIN_WHITE_BLACK_SMALL];
         
         Log.d("DEBUG", "fontMainWhite " + fontMainWhite);
         Log.d("DEBUG", "fontMainWhiteSmall " + fontMainWhiteSmall);
@@ -2067,32 +2067,32 @@ public class ScreenGame implements IScreen {
         Log.d("DEBUG", "fontMainWhiteBlackBgSmall " + fontMainWhiteBlackBgSmall);
          
         Image.setImageConfig(Bitmap.Config.ARGB_8888);
-        Resources.loadImages(new int[]{3, 2});
-        imgBg = Resources.resImgs[3];
-        imgLogo = Resources.resImgs[2];
-        Resources.loadSprites(new int[]{2, 5, 4, 6, 7, 8, 9, 10, 11, 16, 5, 20});
+        Resources.loadImages(new int[]{Resources.IMG_BG, Resources.IMG_LOGO});
+        imgBg = Resources.resImgs[Resources.IMG_BG];
+        imgLogo = Resources.resImgs[Resources.IMG_LOGO];
+        Resources.loadSprites(new int[]{Resources.SPR_ICONS, Resources.SPR_CUPS, Resources.SPR_MEDALS, Resources.SPR_STONES_SELECTOR, Resources.SPR_STONES, Resources.SPR_TILES, Resources.SPR_TIME_BAR, Resources.SPR_FIREWORK, Resources.SPR_DIALOG, Resources.SPR_TIMEBAR_FG, Resources.SPR_CUPS, Resources.SPR_CUP});
 
-        sprIcons = Resources.resSprs[2];
-        sprMedals = Resources.resSprs[5];
-        sprMedalsSmall = Resources.resSprs[4];
-        sprStarSmall = Resources.resSprs[20];
-        sprStonesSelector = Resources.resSprs[6];
-        sprStones = Resources.resSprs[7];
-        sprTiles = Resources.resSprs[8];
-        sprTimebar = Resources.resSprs[9];
-        sprFirework = Resources.resSprs[10];
-        sprButton = Resources.resSprs[12];
-        sprDialog = Resources.resSprs[11];
-        sprTopBg = Resources.resSprs[15];
-        sprTimebarFg = Resources.resSprs[16];
+        sprIcons = Resources.resSprs[Resources.SPR_ICONS];
+        sprMedals = Resources.resSprs[Resources.SPR_CUPS];
+        sprMedalsSmall = Resources.resSprs[Resources.SPR_MEDALS];
+        sprStarSmall = Resources.resSprs[Resources.SPR_CUP];
+        sprStonesSelector = Resources.resSprs[Resources.SPR_STONES_SELECTOR];
+        sprStones = Resources.resSprs[Resources.SPR_STONES];
+        sprTiles = Resources.resSprs[Resources.SPR_TILES];
+        sprTimebar = Resources.resSprs[Resources.SPR_TIME_BAR];
+        sprFirework = Resources.resSprs[Resources.SPR_FIREWORK];
+        sprButton = Resources.resSprs[Resources.SPR_BUTTON_ICONS];
+        sprDialog = Resources.resSprs[Resources.SPR_DIALOG];
+        sprTopBg = Resources.resSprs[Resources.SPR_TOP_BG];
+        sprTimebarFg = Resources.resSprs[Resources.SPR_TIMEBAR_FG];
         // The stars-dialog sprite and sprMedals are the same resSprs[5] object. Frame changes on
         // one show on the other.
-        sprStarsDialog = Resources.resSprs[5];
+        sprStarsDialog = Resources.resSprs[Resources.SPR_CUPS];
         if (Settings.bAutofocus) {
-            Resources.loadSprites(new int[]{19, 18, 17});
-            sprTilesZoom = Resources.resSprs[19];
-            sprStonesZoom = Resources.resSprs[18];
-            sprStonesSelectorZoom = Resources.resSprs[17];
+            Resources.loadSprites(new int[]{Resources.SPR_TILES_ZOOM, Resources.SPR_STONES_ZOOM, Resources.SPR_STONES_SELECTOR_ZOOM});
+            sprTilesZoom = Resources.resSprs[Resources.SPR_TILES_ZOOM];
+            sprStonesZoom = Resources.resSprs[Resources.SPR_STONES_ZOOM];
+            sprStonesSelectorZoom = Resources.resSprs[Resources.SPR_STONES_SELECTOR_ZOOM];
             sprTilesZoom.setZoomRatio(1.0d);
             sprStonesZoom.setZoomRatio(1.0d);
             sprStonesSelectorZoom.setZoomRatio(1.0d);
@@ -2935,13 +2935,13 @@ public class ScreenGame implements IScreen {
 	}
 
 	public void initTexts() {
-		strCombo = Resources.resTexts[0].getHashedString(127);
-		strMatches = Resources.resTexts[0].getHashedString(39);
-		strUsedUndo = Resources.resTexts[0].getHashedString(40);
-		strTime = Resources.resTexts[0].getHashedString(41);
-		strTotalScore = Resources.resTexts[0].getHashedString(42);
-		strRecord = Resources.resTexts[0].getHashedString(44);
-		strNewRecord = Resources.resTexts[0].getHashedString(43);
+		strCombo = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_COMBO);
+		strMatches = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_MATCHES);
+		strUsedUndo = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_USED_UNDO);
+		strTime = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TIME);
+		strTotalScore = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TOTAL);
+		strRecord = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_RECORD);
+		strNewRecord = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_NEW_RECORD);
 	}
 
 	
@@ -3288,38 +3288,38 @@ public class ScreenGame implements IScreen {
 		case 0:
 			switch (this.tutorialDialog) {
 			case 0:
-				text = Resources.resTexts[0].getHashedString(86);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L1_M1);
 				break;
 			case 1:
-				text = Resources.resTexts[0].getHashedString(87);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L1_M2_1);
 				break;
 			case 2:
-				text = Resources.resTexts[0].getHashedString(88);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L1_M2_2);
 				break;
 			case 3:
-				text = Resources.resTexts[0].getHashedString(90);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L1_M3_TOUCH);
 				break;
 			case 5:
-				text = Resources.resTexts[0].getHashedString(91);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L1_M4);
 				break;
 			}
 			break;
 		case 1:
 			switch (this.tutorialDialog) {
 			case 0:
-				text = Resources.resTexts[0].getHashedString(92);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L2_M1_1);
 				break;
 			case 1:
-				text = Resources.resTexts[0].getHashedString(93);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L2_M1_2);
 				break;
 			case 2:
-				text = Resources.resTexts[0].getHashedString(94);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L2_M2);
 				break;
 			case 4:
 				if (RandomNum.getRandomUInt(2) == 0) {
-					text = Resources.resTexts[0].getHashedString(95);
+					text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L2_M3_COMBO1);
 				} else {
-					text = Resources.resTexts[0].getHashedString(96);
+					text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L2_M3_COMBO2);
 				}
 				break;
 			}
@@ -3327,30 +3327,30 @@ public class ScreenGame implements IScreen {
 		case 2:
 			switch (this.tutorialDialog) {
 			case 0:
-				text = Resources.resTexts[0].getHashedString(97);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L3_M1);
 				break;
 			}
 			break;
 		case 3:
 			switch (this.tutorialDialog) {
 			case 0:
-				text = Resources.resTexts[0].getHashedString(98);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L4_M1);
 				break;
 			case 2:
-				text = Resources.resTexts[0].getHashedString(100);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L4_M2_TOUCH);
 				break;
 			case 4:
-				text = Resources.resTexts[0].getHashedString(101);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L4_M3);
 				break;
 			}
 			break;
 		case 4:
 			switch (this.tutorialDialog) {
 			case 0:
-				text = Resources.resTexts[0].getHashedString(102);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L5_M1);
 				break;
 			case 2:
-				text = Resources.resTexts[0].getHashedString(103);
+				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L5_M2);
 				break;
 			}
 			break;
@@ -5517,62 +5517,62 @@ public class ScreenGame implements IScreen {
 		switch (rand) {
 		  case 0:
 			preparedTextInfo
-				.prepareText(Resources.resTexts[0].getHashedString(117),
+				.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT1),
 					rectTextInfo.width);
 			break;
 		  case 1:
 			preparedTextInfo
-				.prepareText(Resources.resTexts[0].getHashedString(118),
+				.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT2),
 					rectTextInfo.width);
 			break;
 		  case 2:
 			preparedTextInfo
-				.prepareText(Resources.resTexts[0].getHashedString(119),
+				.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT3),
 					rectTextInfo.width);
 			break;
 		  case 3:
 			preparedTextInfo
-				.prepareText(Resources.resTexts[0].getHashedString(120),
+				.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT4),
 					rectTextInfo.width);
 			break;
 		  case 4:
 			preparedTextInfo
-				.prepareText(Resources.resTexts[0].getHashedString(121),
+				.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT5),
 					rectTextInfo.width);
 			break;
 		  case 5:
 			preparedTextInfo
-				.prepareText(Resources.resTexts[0].getHashedString(122),
+				.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT6),
 					rectTextInfo.width);
 			break;
 		  case 6:
 			preparedTextInfo
-				.prepareText(Resources.resTexts[0].getHashedString(123),
+				.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT7),
 					rectTextInfo.width);
 			break;
 		  case 7:
 			preparedTextInfo
-				.prepareText(Resources.resTexts[0].getHashedString(124),
+				.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT8),
 					rectTextInfo.width);
 			break;
 		  case 8:
 			preparedTextInfo
-				.prepareText(Resources.resTexts[0].getHashedString(125),
+				.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT9),
 					rectTextInfo.width);
 			break;
 		  default:
 			preparedTextInfo
-				.prepareText(Resources.resTexts[0].getHashedString(126),
+				.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_END_LEVEL_TEXT10),
 					rectTextInfo.width);
 		}
 	  } else if (!isNoSolution) {
 		preparedTextInfo
-			.prepareText(Resources.resTexts[0].getHashedString(112),
+			.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_OUT_OF_MOVES_TOUCH),
 				rectTextInfo.width);
 
 	  } else {
 		preparedTextInfo
-			.prepareText(Resources.resTexts[0].getHashedString(114),
+			.prepareText(Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_OUT_OF_MOVES_RESTART_TOUCH),
 				rectTextInfo.width);
 	  }
 	}

@@ -732,7 +732,7 @@ public class ScreenMenu implements IScreen {
         String sText;
        
         // Levels are shown 1-based.
-        sText = (Resources.resTexts[0].getHashedString(17)) + " " + (level+1);
+        sText = (Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_LEVEL)) + " " + (level+1);
         // yBar is reassigned after the bar has already been drawn and yMid computed. The new value
         // therefore only affects the next paint.
         yBar = sprTopBg.getHeight() + (sprTopBg.getHeight() >> 1);
@@ -1519,36 +1519,36 @@ public class ScreenMenu implements IScreen {
         switch( screen ) {
                   
             case SCREEN_MAIN_MENU:
-                menuTexts[ ID_PLAY ] = Resources.resTexts[0].getHashedString(6);
+                menuTexts[ ID_PLAY ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_PLAY);
                 
-                menuTexts[ ID_SETTINGS_SOUND ] = Resources.resTexts[0].getHashedString(11);
+                menuTexts[ ID_SETTINGS_SOUND ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SOUND);
                 
                 if( Settings.bMusic ) {
                     
                      // The state suffix follows Settings.bMusic. changeSound() builds the same
                      // label after a toggle.
-                     menuTexts[ ID_SETTINGS_SOUND ] += " " + Resources.resTexts[0].getHashedString(18);
+                     menuTexts[ ID_SETTINGS_SOUND ] += " " + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ON);
                 }
                 else {
                     
-                    menuTexts[ ID_SETTINGS_SOUND ] += " " + Resources.resTexts[0].getHashedString(19);
+                    menuTexts[ ID_SETTINGS_SOUND ] += " " + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_OFF);
                 }
                 
-                menuTexts[ ID_INSTRUCTIONS ] = Resources.resTexts[0].getHashedString(8);
-                menuTexts[ ID_ABOUT ] = Resources.resTexts[0].getHashedString(9);
+                menuTexts[ ID_INSTRUCTIONS ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_INSTRUCTIONS);
+                menuTexts[ ID_ABOUT ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ABOUT);
                 break;
             case SCREEN_GAME_MODE:
-                menuTexts[ ID_MODE_EASY ] = Resources.resTexts[0].getHashedString(30);
-                menuTexts[ ID_MODE_MEDIUM ] = Resources.resTexts[0].getHashedString(31);
-                menuTexts[ ID_MODE_HARD ] = Resources.resTexts[0].getHashedString(32);
-                menuTexts[ ID_MODE_TUTORIAL ] = Resources.resTexts[0].getHashedString(33);
+                menuTexts[ ID_MODE_EASY ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_MODE_EASY);
+                menuTexts[ ID_MODE_MEDIUM ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_MODE_MEDIUM);
+                menuTexts[ ID_MODE_HARD ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_MODE_HARD);
+                menuTexts[ ID_MODE_TUTORIAL ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_MODE_TUTORIAL);
                 break;
                                 
             case SCREEN_INSTRUCTIONS:
                 
-                menuTexts[ 0 ] = Resources.resTexts[0].getHashedString(105) + "\n\n\n";
+                menuTexts[ 0 ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_HELP_1) + "\n\n\n";
 
-                menuTexts[ 0 ] += Resources.resTexts[0].getHashedString(106) + " " + "192"  + " " + Resources.resTexts[0].getHashedString(1060) + "\n\n\n";
+                menuTexts[ 0 ] += Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_HELP_2A) + " " + "192"  + " " + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_HELP_2B) + "\n\n\n";
                 
                 int iShiftX = (sprDialog.getWidth() * 15) >> 5;
                 int iShiftY = sprDialog.getHeight() >> 5;
@@ -1598,7 +1598,7 @@ public class ScreenMenu implements IScreen {
                 break;
                 
             case SCREEN_ABOUT:
-                menuTexts[ 0 ] = X.singleton.getAppProperty( "MIDlet-Name" ).toUpperCase() + "\n" + Resources.resTexts[0].getHashedString(20) + " " + X.singleton.getAppProperty( "MIDlet-Version" ).toUpperCase();
+                menuTexts[ 0 ] = X.singleton.getAppProperty( "MIDlet-Name" ).toUpperCase() + "\n" + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_VERSION) + " " + X.singleton.getAppProperty( "MIDlet-Version" ).toUpperCase();
 
                 preparedTextInfo = new PreparedText(fontMainWhiteBlackBgSmall);
                 // Evaluated as (width * 7) << 1, fourteen dialog tiles.
@@ -1646,16 +1646,16 @@ public class ScreenMenu implements IScreen {
                 switch( screen ) {
                     
                     case SCREEN_QUIT:
-                        menuTexts[0] = Resources.resTexts[0].getHashedString(2);
+                        menuTexts[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_QUIT_QUESTION);
                         break;
                     case SCREEN_RESET:
-                        menuTexts[0] = Resources.resTexts[0].getHashedString(134);
+                        menuTexts[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_RESET_QUESTION);
                         break;
                     case SCREEN_QUIT_TO_MENU:
-                        menuTexts[0] = Resources.resTexts[0].getHashedString(16);
+                        menuTexts[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_QUIT_TO_MENU_QUESTION);
                         break;
                     case SCREEN_RESTART:
-                        menuTexts[0] = Resources.resTexts[0].getHashedString(136);
+                        menuTexts[0] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_RESTART_QUESTION);
                         break;
                 }
                 
@@ -1693,18 +1693,18 @@ public class ScreenMenu implements IScreen {
                 break;
             case SCREEN_PAUSE: {
                 
-                menuTexts[ ID_PAUSE_CONTINUE ] = Resources.resTexts[0].getHashedString(132);
-                menuTexts[ ID_PAUSE_RESTART ] = Resources.resTexts[0].getHashedString(135);
-                menuTexts[ ID_PAUSE_SOUND ] = Resources.resTexts[0].getHashedString(11);
-                menuTexts[ ID_PAUSE_QUIT_TO_MENU ] = Resources.resTexts[0].getHashedString(15);
+                menuTexts[ ID_PAUSE_CONTINUE ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_CONTINUE);
+                menuTexts[ ID_PAUSE_RESTART ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_RESTART);
+                menuTexts[ ID_PAUSE_SOUND ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SOUND);
+                menuTexts[ ID_PAUSE_QUIT_TO_MENU ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_QUIT_TO_MENU);
                 
                 if( Settings.bMusic ) {
                     
-                     menuTexts[ ID_PAUSE_SOUND ] += " " + Resources.resTexts[0].getHashedString(18);
+                     menuTexts[ ID_PAUSE_SOUND ] += " " + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ON);
                 }
                 else {
                     
-                    menuTexts[ ID_PAUSE_SOUND ] += " " + Resources.resTexts[0].getHashedString(19);
+                    menuTexts[ ID_PAUSE_SOUND ] += " " + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_OFF);
                 }
             }
             break;    
@@ -2116,15 +2116,15 @@ public class ScreenMenu implements IScreen {
             soundOff();
         }
         
-        menuTexts[ selectedItem ] = Resources.resTexts[0].getHashedString(11);
+        menuTexts[ selectedItem ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_SOUND);
         
         if( Settings.bMusic ) {
                     
-            menuTexts[ selectedItem ] += " " + Resources.resTexts[0].getHashedString(18);
+            menuTexts[ selectedItem ] += " " + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ON);
         }
         else {
                     
-            menuTexts[ selectedItem ] += " " + Resources.resTexts[0].getHashedString(19);
+            menuTexts[ selectedItem ] += " " + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_OFF);
         }        
     }
     
@@ -2143,15 +2143,15 @@ public class ScreenMenu implements IScreen {
             autofocusOff();
         }
         
-        menuTexts[ ID_AUTOFOCUS ] = Resources.resTexts[0].getHashedString(128);
+        menuTexts[ ID_AUTOFOCUS ] = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_AUTOFOCUS);
         
         if( Settings.bAutofocus ) {
                     
-            menuTexts[ ID_AUTOFOCUS ] += " " + Resources.resTexts[0].getHashedString(18);
+            menuTexts[ ID_AUTOFOCUS ] += " " + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_ON);
         }
         else {
                     
-            menuTexts[ ID_AUTOFOCUS ] += " " + Resources.resTexts[0].getHashedString(19);
+            menuTexts[ ID_AUTOFOCUS ] += " " + Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_OFF);
         }       
     }
     

@@ -121,7 +121,7 @@ public class TextRulesTest {
 
 	@Test
 	public void aMissingStringIdShowsItsNumber() {
-		assertEquals("PLAY", Resources.resTexts[0].getHashedString(6));
-		assertEquals("#999", Resources.resTexts[0].getHashedString(999));
+		assertEquals("PLAY", Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_PLAY));
+		assertEquals("#999", Resources.resTexts[Resources.TEXT_MAIN].getHashedString(999));
 	}
 }

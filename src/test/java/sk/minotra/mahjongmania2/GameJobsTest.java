@@ -16,7 +16,7 @@ import sk.minotra.mahjongmania2.screen.ScreenGame;
 import sk.minotra.mahjongmania2.screen.ScreenMenu;
 
 /**
- * The jobs of a game, from the first level of easy on (jobs 8 to 12 of shared/JOBS.md).
+ * The jobs of a game, from the first level of easy on.
  */
 @RunWith(BridgeTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")

@@ -17,7 +17,7 @@ import sk.minotra.mahjongmania2.text.PreparedText;
 import sk.minotra.mahjongmania2.util.Rectangle;
 
 /**
- * The jobs of the menus, from the main menu on (jobs 1 to 7 of shared/JOBS.md).
+ * The jobs of the menus, from the main menu on.
  */
 @RunWith(BridgeTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")

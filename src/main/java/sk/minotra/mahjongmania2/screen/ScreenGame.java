@@ -773,7 +773,7 @@ public class ScreenGame implements IScreen {
             //paint remaining time bar
             //in tutorial layer 1 the time bar blinks while not dealing
             boolean bOk = true;
-            if ((gameMode == 3) && (tutorialLayer == 1) && (tutorialDialog >= 0) && (tutorialDialog <= 2))
+            if ((gameMode == ID_MODE_TUTORIAL) && (tutorialLayer == 1) && (tutorialDialog >= 0) && (tutorialDialog <= 2))
             {
                 if (!isDealing)
                 {
@@ -968,7 +968,7 @@ public class ScreenGame implements IScreen {
         //controls
             if (!isFinished)
             {
-            	if (gameMode == 3)
+            	if (gameMode == ID_MODE_TUTORIAL)
             	{
 	            	//tutorial mode
 	            	paintControl(g, 1, 2);
@@ -976,7 +976,7 @@ public class ScreenGame implements IScreen {
 	            }
 	        	else if (!isOutOfMoves)
 	        	{
-	                if (gameMode != 2)
+	                if (gameMode != ID_MODE_HARD)
 	                {
 		            	paintControl(g, 1, 2);
 		            	// Gap between the button, the "X" and the count, at least 2 px.
@@ -1002,7 +1002,7 @@ public class ScreenGame implements IScreen {
 	        		//out of moves
 	                paintControl(g, 0, 8);
 	
-	                if ((gameMode != 2) && (!isNoSolution))
+	                if ((gameMode != ID_MODE_HARD) && (!isNoSolution))
 	                {
 	                	fontMainWhite.drawString(g, "*".toCharArray(), rectControls[1].x, rectControls[1].y, Graphics.TOP | Graphics.RIGHT);
 	                    paintControl(g, 1, 10);
@@ -1010,7 +1010,7 @@ public class ScreenGame implements IScreen {
 	            }
 	            
 	            // The tutorial (mode 3) never shows the out-of-moves icon on control 2.
-	            if ((gameMode != 3) && ((isOutOfMoves) || (isNoSolution)))
+	            if ((gameMode != ID_MODE_TUTORIAL) && ((isOutOfMoves) || (isNoSolution)))
 	            {
 	            	//game is out of moves
 	            	paintControl(g, 2, 4);    
@@ -1056,7 +1056,7 @@ public class ScreenGame implements IScreen {
         	bActive = true;
         	
         	//disable control in some tutorial steps
-        	if (gameMode == 3)
+        	if (gameMode == ID_MODE_TUTORIAL)
         	{
         		// In tutorial layer 3, dialogs 2 and 3 disable control 0 so the player uses
         		// control 1.
@@ -1077,7 +1077,7 @@ public class ScreenGame implements IScreen {
         	bBlink = false;
         	bActive = false;
         	
-        	if (gameMode == 3)
+        	if (gameMode == ID_MODE_TUTORIAL)
         	{
         		
         		// In the tutorial, control 1 is only enabled at layer 3: dialog 2 makes it blink,
@@ -1100,7 +1100,7 @@ public class ScreenGame implements IScreen {
         	else if (!isOutOfMoves)
         	{
                 //UNDO
-                if (gameMode != 2)
+                if (gameMode != ID_MODE_HARD)
                 {
         	    	//available once a pair has been removed, tiles remain on the board
         	    	//and undos are left
@@ -1115,7 +1115,7 @@ public class ScreenGame implements IScreen {
         	}
         	else
         	{
-                if ((gameMode != 2) && (!isNoSolution))
+                if ((gameMode != ID_MODE_HARD) && (!isNoSolution))
                 {
                 	bActive = true;
                 }
@@ -1644,7 +1644,7 @@ public class ScreenGame implements IScreen {
         if (isDialog) {
             // In tutorial mode (3) the dialog and its text stay hidden while tiles are being
             // dealt.
-            if (gameMode == 3) {
+            if (gameMode == ID_MODE_TUTORIAL) {
                 if (!isDealing) {
                     paintDialog(g);
                     if (preparedTextTutorial != null) {
@@ -1766,7 +1766,7 @@ public class ScreenGame implements IScreen {
         if (resultStep >= 1) {
             fontMainWhiteBlackBgSmall.drawString(g, (strMatches + " " + showedMatches).toCharArray(), iCenterX, _resultMatchesY, 80);
         }
-        if (gameMode != 2 && resultStep >= 3) {
+        if (gameMode != ID_MODE_HARD && resultStep >= 3) {
             fontMainWhiteBlackBgSmall.drawString(g, (strUsedUndo + " " + showedUsedUndo).toCharArray(), iCenterX, _resultUsedUndoY, 80);
         }
         if (resultStep >= 5) {
@@ -1802,7 +1802,7 @@ public class ScreenGame implements IScreen {
                         playSoundNo();
                         // Outside the tutorial, a dead-end board leaves straight to the menu.
                         // Every other case goes through pause(), which saves the game.
-                        if (gameMode != 3 && (isOutOfMoves || isNoSolution)) {
+                        if (gameMode != ID_MODE_TUTORIAL && (isOutOfMoves || isNoSolution)) {
                             mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, 6, gameMode, level));
                             mainCanvas.repaint();
                         } else {
@@ -1841,7 +1841,7 @@ public class ScreenGame implements IScreen {
                             }
                             setStones();
                             stopDealing();
-                        } else if (gameMode == 3) {
+                        } else if (gameMode == ID_MODE_TUTORIAL) {
                             pointerPressedTutorial(x, y);
                         } else {
                             pointerPressedGame(x, y);
@@ -2010,7 +2010,7 @@ public class ScreenGame implements IScreen {
                     // The tile is marked before the undo check, so a tap over control 1 does both.
                     markTile(x, y);
                     // Undo is unavailable in mode 2 and once removedCursor reaches tilesCount.
-                    if (rectControls[1].contains(x, y) && gameMode != 2 && removedCursor < tilesCount) {
+                    if (rectControls[1].contains(x, y) && gameMode != ID_MODE_HARD && removedCursor < tilesCount) {
                         undo();
                     }
                 }
@@ -2019,7 +2019,7 @@ public class ScreenGame implements IScreen {
                     restart();
                 }
                 // Shuffle is offered only when a solution still exists, and never in mode 2.
-                if (!isNoSolution && rectControls[1].contains(x, y) && gameMode != 2) {
+                if (!isNoSolution && rectControls[1].contains(x, y) && gameMode != ID_MODE_HARD) {
                     shuffle();
                 }
             }
@@ -2887,10 +2887,10 @@ public class ScreenGame implements IScreen {
 		// 3000 per tile plus a mode bonus. 144 tiles in mode 0 give 432000 + 6000.
 		maxTime = tilesCount * 1000 * 3;
 		switch (gameMode) {
-		case 0:
+		case ID_MODE_EASY:
 			maxTime += 6000;
 			break;
-		case 1:
+		case ID_MODE_MEDIUM:
 			maxTime += 3000;
 			break;
 
@@ -2919,10 +2919,10 @@ public class ScreenGame implements IScreen {
 		bShadowTiles = true;
 
 		switch (gameMode) {
-		case 0:
+		case ID_MODE_EASY:
 			maxUndo += 2;
 			break;
-		case 2:
+		case ID_MODE_HARD:
 			// no undo and no tile shadows
 			maxUndo = 0;
 			bShadowTiles = false;
@@ -3054,7 +3054,7 @@ public class ScreenGame implements IScreen {
 		this.calculateMaxLayer();
 		this.calculateShowedPos();
 
-		if (this.gameMode == 3) {
+		if (this.gameMode == ID_MODE_TUTORIAL) {
 			this.calculateTextTutorial();
 			if (this.isDialog) {
 				this.openDialog();
@@ -3108,7 +3108,7 @@ public class ScreenGame implements IScreen {
 		this.calculateShowedPos();
 		this.initGame(true);
 		
-		if (this.gameMode == 3) {
+		if (this.gameMode == ID_MODE_TUTORIAL) {
 			this.score = 0;
 			this.tutorialLayer = 0;
 			this.tutorialDialog = 0;
@@ -3841,7 +3841,7 @@ public class ScreenGame implements IScreen {
                 dealingCounter++;
                 // In mode 3 the cursor advances only every second call, so dealing runs at half
                 // speed.
-                if (gameMode == 3) {
+                if (gameMode == ID_MODE_TUTORIAL) {
                     // time layers
                     if (dealingCounter % 2 == 0) {
                         dealingCursor++;
@@ -3906,7 +3906,7 @@ public class ScreenGame implements IScreen {
     public void stopDealing() {
         // stopni priradovanie dlazdic
         // v mode 2 odstranim priznak aktivacie na konci dealingu
-        if (gameMode == 2) {
+        if (gameMode == ID_MODE_HARD) {
             // In mode 2, the value 2 in stones only marks tiles during dealing. Once dealing ends
             // it goes back to 1.
             for (int i = 0; i < tilesCount; i++) {
@@ -3916,7 +3916,7 @@ public class ScreenGame implements IScreen {
             }
         }
         // aplikujem vrstvy
-        if (gameMode == 3) {
+        if (gameMode == ID_MODE_TUTORIAL) {
             inactiveLowerLayers();
         }
         // deaktivuj stones z TUTORIALU
@@ -3925,11 +3925,11 @@ public class ScreenGame implements IScreen {
         }
         // Reset the clock here so that time spent dealing is not counted as played time.
         initPreviousTime();
-        if (gameMode != 3 && gameMode != 2) {
+        if (gameMode != ID_MODE_TUTORIAL && gameMode != ID_MODE_HARD) {
             // aktivuj pocitadlo autohintu
             initAutohinting();
         }
-        if (gameMode != 3) {
+        if (gameMode != ID_MODE_TUTORIAL) {
             checkOutOfMoves();
         }
         // Cleared last, after layers, tutorial blocking, the hint timer and the out-of-moves check
@@ -4015,7 +4015,7 @@ public class ScreenGame implements IScreen {
             }
         }
         // ---- MODY
-        if (gameMode == 3 || gameMode == 2) {
+        if (gameMode == ID_MODE_TUTORIAL || gameMode == ID_MODE_HARD) {
             // v tychto modoch sa autohint nepocita
         } else if (!isHint) {
             // obycajny mod
@@ -4224,7 +4224,7 @@ public class ScreenGame implements IScreen {
                         break;
                 }
             }
-            if (gameMode != 3 && gameMode != 2) {
+            if (gameMode != ID_MODE_TUTORIAL && gameMode != ID_MODE_HARD) {
                 initAutohinting();
             }
         }
@@ -4530,7 +4530,7 @@ public class ScreenGame implements IScreen {
             // inicializuj czasticy
             initParticlesRemoveTile(showedPosX[markedTiles[i]] + stonesHalfWidth, showedPosY[markedTiles[i]] + stonesHalfHeight);
             // iniciuj flying score
-            if (i == 1 && gameMode != 3) {
+            if (i == 1 && gameMode != ID_MODE_TUTORIAL) {
                 initFlyingScore(flyingScore, showedPosX[markedTiles[i]] + stonesHalfWidth, showedPosY[markedTiles[i]] + stonesHalfHeight);
             }
         }
@@ -4543,7 +4543,7 @@ public class ScreenGame implements IScreen {
         // of it.
         setStones();
         // aplikuj vrstvy
-        if (gameMode == 3) {
+        if (gameMode == ID_MODE_TUTORIAL) {
             inactiveLowerLayers();
             // deaktivuj stones z TUTORIALU
             if (tutorialLayer == 1 && tutorialDialog == 0) {
@@ -4585,7 +4585,7 @@ public class ScreenGame implements IScreen {
         // isNoSolution is set in mode 2 without a search. Otherwise it is set only when no equal
         // pair remains among the shown tiles, even counting blocked ones.
         isOutOfMoves = true;
-        if (gameMode == 2)
+        if (gameMode == ID_MODE_HARD)
         {
             isNoSolution = true;
         }
@@ -4686,11 +4686,11 @@ public class ScreenGame implements IScreen {
         else
         {
             comboTime = 0;
-            if (gameMode != 3)
+            if (gameMode != ID_MODE_TUTORIAL)
             {
                 ++combos;
             }
-            else if (gameMode == 3 && tutorialLayer == 1 && tutorialDialog == 3)
+            else if (gameMode == ID_MODE_TUTORIAL && tutorialLayer == 1 && tutorialDialog == 3)
             {
                 if (removedCursor == 10)
                 {
@@ -4708,7 +4708,7 @@ public class ScreenGame implements IScreen {
                 comboMultiplier++;
             }
         }
-        if (gameMode == 3)
+        if (gameMode == ID_MODE_TUTORIAL)
         {
             switch (tutorialLayer)
             {
@@ -4769,7 +4769,7 @@ public class ScreenGame implements IScreen {
                 updateAutofocus(true);
             }
         }
-        if (gameMode != 3)
+        if (gameMode != ID_MODE_TUTORIAL)
         {
             checkOutOfMoves();
         }
@@ -4866,7 +4866,7 @@ public class ScreenGame implements IScreen {
     public void gameCompletedAfterPause()
     {
         // Finishing the last tutorial layer counts as a finished game.
-        if (gameMode == 3 && tutorialLayer == 4 && tutorialDialog > 0)
+        if (gameMode == ID_MODE_TUTORIAL && tutorialLayer == 4 && tutorialDialog > 0)
         {
             initFinish();
         }
@@ -5017,7 +5017,7 @@ public class ScreenGame implements IScreen {
         if (isLeft && isRight)
         {
             active[id] = -128;
-            if (gameMode == 3 || (bShadowTiles && gameMode != 2))
+            if (gameMode == ID_MODE_TUTORIAL || (bShadowTiles && gameMode != ID_MODE_HARD))
             {
                 stones[id] = 2;
             }
@@ -5040,7 +5040,7 @@ public class ScreenGame implements IScreen {
                                 if ((posX[i] == posX[id] - 1 + k) && posY[i] == posY[id] - 1 + l)
                                 {
                                     active[id] = -128;
-                                    if (gameMode == 3 || (bShadowTiles && gameMode != 2) || gameMode == 2)
+                                    if (gameMode == ID_MODE_TUTORIAL || (bShadowTiles && gameMode != ID_MODE_HARD) || gameMode == ID_MODE_HARD)
                                     {
                                         stones[id] = 2;
                                     }
@@ -5063,7 +5063,7 @@ public class ScreenGame implements IScreen {
             setStone(i);
         }
         // Mode 2 never shows shading, so every shaded tile is reset to normal.
-        if (gameMode == 2)
+        if (gameMode == ID_MODE_HARD)
         {
             for (i = 0; i < tilesCount; ++i)
             {
@@ -5073,7 +5073,7 @@ public class ScreenGame implements IScreen {
                 }
             }
         }
-        if (gameMode == 3)
+        if (gameMode == ID_MODE_TUTORIAL)
         {
             inactiveLowerLayers();
         }
@@ -5279,7 +5279,7 @@ public class ScreenGame implements IScreen {
             calculateMaxLayer();
             // Blocking must be recomputed because the restored tiles cover or flank others again.
             setStones();
-            if (gameMode != 3)
+            if (gameMode != ID_MODE_TUTORIAL)
             {
                 initFlyingScore(newScore, rectControls[1].getCenterX(), rectControls[1].getCenterY());
                 if (existsMoves() == false)
@@ -5473,7 +5473,7 @@ public class ScreenGame implements IScreen {
 	// Computed before the tiles are set for either mode.
 	calculateMaxLayer();
 
-	if (gameMode == 3) {
+	if (gameMode == ID_MODE_TUTORIAL) {
 	  loadTutorialTiles();
 	} else {
 	  setTiles();
@@ -5488,7 +5488,7 @@ public class ScreenGame implements IScreen {
    * Tutorial mode builds its own text and leaves rectTextInfo untouched.
    */
   public void updateInfo() {
-	if (gameMode == 3) {
+	if (gameMode == ID_MODE_TUTORIAL) {
 	  updateTextTutorial();
 	} else {
 	  // Centers the box horizontally. For example, a width of 240 and iDialogMaxWidth of 200 give
@@ -5611,7 +5611,7 @@ public class ScreenGame implements IScreen {
   public void loadLevel() {
 	tilesCount = 0;
 
-	if (gameMode == 3) {
+	if (gameMode == ID_MODE_TUTORIAL) {
 	  // The tutorial always uses a fixed 26-tile layout.
 	  tilesCount = 26;
 	  layers = new byte[tilesCount];
@@ -5657,7 +5657,7 @@ public class ScreenGame implements IScreen {
 	SavedTutorialItem savedTutorialItem = null;
 
 	switch (gameMode) {
-	  case 0:
+	  case ID_MODE_EASY:
 		savedItem = null;
 		// Mode 0 uses connection 1, mode 1 uses 2, mode 2 uses 3 and the tutorial uses 4. The
 		// store is created first if it does not exist yet.
@@ -5740,7 +5740,7 @@ public class ScreenGame implements IScreen {
 		  isOK = true;
 		}
 		break;
-	  case 1:
+	  case ID_MODE_MEDIUM:
 		savedItem = null;
 		RMSObjects.createRMSConnect(2);
 		if (!RMSObjects.rmsConnects[2].isExist()) {
@@ -5818,7 +5818,7 @@ public class ScreenGame implements IScreen {
 		  isOK = true;
 		}
 		break;
-	  case 2:
+	  case ID_MODE_HARD:
 		savedItem = null;
 		RMSObjects.createRMSConnect(3);
 		if (!RMSObjects.rmsConnects[3].isExist()) {
@@ -5896,7 +5896,7 @@ public class ScreenGame implements IScreen {
 		  isOK = true;
 		}
 		break;
-	  case 3:
+	  case ID_MODE_TUTORIAL:
 		savedTutorialItem = null;
 		RMSObjects.createRMSConnect(4);
 		if (!RMSObjects.rmsConnects[4].isExist()) {
@@ -5989,7 +5989,7 @@ public class ScreenGame implements IScreen {
         SavedTutorialItem savedTutorialItem;
 
         switch (this.gameMode) {
-            case 0:
+            case ID_MODE_EASY:
                 savedItem = new SavedItem();
                 savedItem.level = this.level;
                 savedItem.matches = this.matches;
@@ -6058,7 +6058,7 @@ public class ScreenGame implements IScreen {
                 RMSObjects.rmsConnects[1].save();
                 RMSObjects.freeRMSConnect(1);
                 break;
-            case 1:
+            case ID_MODE_MEDIUM:
                 savedItem = new SavedItem();
                 savedItem.level = this.level;
                 savedItem.matches = this.matches;
@@ -6122,7 +6122,7 @@ public class ScreenGame implements IScreen {
                 RMSObjects.rmsConnects[2].save();
                 RMSObjects.freeRMSConnect(2);
                 break;
-            case 2:
+            case ID_MODE_HARD:
                 savedItem = new SavedItem();
                 savedItem.level = this.level;
                 savedItem.matches = this.matches;
@@ -6186,7 +6186,7 @@ public class ScreenGame implements IScreen {
                 RMSObjects.rmsConnects[3].save();
                 RMSObjects.freeRMSConnect(3);
                 break;
-            case 3:
+            case ID_MODE_TUTORIAL:
                 // The tutorial record leaves out level, points, score, maxTime and medal. It also
                 // omits the result-screen counters, the out-of-moves and no-solution flags, and
                 // the record flags.
@@ -6254,22 +6254,22 @@ public class ScreenGame implements IScreen {
         this.loadingCounter++;
 
         switch (this.gameMode) {
-            case 0:
+            case ID_MODE_EASY:
                 RMSObjects.createRMSConnect(1);
                 RMSObjects.rmsConnects[1].delete();
                 RMSObjects.freeRMSConnect(1);
                 break;
-            case 1:
+            case ID_MODE_MEDIUM:
                 RMSObjects.createRMSConnect(2);
                 RMSObjects.rmsConnects[2].delete();
                 RMSObjects.freeRMSConnect(2);
                 break;
-            case 2:
+            case ID_MODE_HARD:
                 RMSObjects.createRMSConnect(3);
                 RMSObjects.rmsConnects[3].delete();
                 RMSObjects.freeRMSConnect(3);
                 break;
-            case 3:
+            case ID_MODE_TUTORIAL:
                 RMSObjects.createRMSConnect(4);
                 RMSObjects.rmsConnects[4].delete();
                 RMSObjects.freeRMSConnect(4);
@@ -6326,7 +6326,7 @@ public class ScreenGame implements IScreen {
 
         // gameMode 2 skips the undo steps in nextResultStep. Here matches moves down and time
         // moves up by half a line each, closing in around the undo row.
-        if (this.gameMode == 2) {
+        if (this.gameMode == ID_MODE_HARD) {
             this.resultMatchesY += this.fontMainWhite.getHeight() >> 1;
             this.resultTimeY -= this.fontMainWhite.getHeight() >> 1;
         }
@@ -6395,7 +6395,7 @@ public class ScreenGame implements IScreen {
             case 1:
                 // gameMode 2 jumps straight to step 4. It skips the undo count (step 2) and the
                 // undo penalty (step 3), so its score is never reduced by usedUndo.
-                if (this.gameMode == 2) {
+                if (this.gameMode == ID_MODE_HARD) {
                     this.resultStep = 4;
                     this.showedTotalScore = this.score;
                 } else {
@@ -6640,7 +6640,7 @@ public class ScreenGame implements IScreen {
 			{
 			switch(gameMode)
 			{
-				case 0:
+				case ID_MODE_EASY:
 	RMSObjects.createRMSConnect(5);
 	
 	if( !RMSObjects.rmsConnects[5].isExist() )
@@ -6654,7 +6654,7 @@ public class ScreenGame implements IScreen {
 	RMSObjects.rmsConnects[5].save();
 	RMSObjects.freeRMSConnect(5);
 				break;
-				case 1:
+				case ID_MODE_MEDIUM:
 	RMSObjects.createRMSConnect(6);
 	
 	if( !RMSObjects.rmsConnects[6].isExist() )
@@ -6668,7 +6668,7 @@ public class ScreenGame implements IScreen {
 	RMSObjects.rmsConnects[6].save();
 	RMSObjects.freeRMSConnect(6);
 				break;
-				case 2:
+				case ID_MODE_HARD:
 	RMSObjects.createRMSConnect(7);
 	
 	if( !RMSObjects.rmsConnects[7].isExist() )
@@ -6692,7 +6692,7 @@ public class ScreenGame implements IScreen {
 			{
 			switch(gameMode)
 			{
-				case 0:
+				case ID_MODE_EASY:
 	RMSObjects.createRMSConnect(5);
 	
 	if( !RMSObjects.rmsConnects[5].isExist() )
@@ -6706,7 +6706,7 @@ public class ScreenGame implements IScreen {
 	RMSObjects.rmsConnects[5].save();
 	RMSObjects.freeRMSConnect(5);
 				break;
-				case 1:
+				case ID_MODE_MEDIUM:
 	RMSObjects.createRMSConnect(6);
 	
 	if( !RMSObjects.rmsConnects[6].isExist() )
@@ -6720,7 +6720,7 @@ public class ScreenGame implements IScreen {
 	RMSObjects.rmsConnects[6].save();
 	RMSObjects.freeRMSConnect(6);
 				break;
-				case 2:
+				case ID_MODE_HARD:
 	RMSObjects.createRMSConnect(7);
 	
 	if( !RMSObjects.rmsConnects[7].isExist() )
@@ -6808,7 +6808,7 @@ public class ScreenGame implements IScreen {
 				loadingCounter++;
 				switch(gameMode)
 				{
-					case 0:
+					case ID_MODE_EASY:
 	RMSObjects.createRMSConnect(5);
 	
 	if( !RMSObjects.rmsConnects[5].isExist() )
@@ -6826,7 +6826,7 @@ public class ScreenGame implements IScreen {
 	RMSObjects.rmsConnects[5].save();
 	RMSObjects.freeRMSConnect(5);
 	break;
-				case 1:
+				case ID_MODE_MEDIUM:
 	RMSObjects.createRMSConnect(6);
 	
 	if( !RMSObjects.rmsConnects[6].isExist() )
@@ -6843,7 +6843,7 @@ public class ScreenGame implements IScreen {
 	RMSObjects.rmsConnects[6].save();
 	RMSObjects.freeRMSConnect(6);
 				break;
-				case 2:
+				case ID_MODE_HARD:
 	RMSObjects.createRMSConnect(7);
 	
 	if( !RMSObjects.rmsConnects[7].isExist() )
@@ -6876,7 +6876,7 @@ public class ScreenGame implements IScreen {
 				
 				switch(gameMode)
 				{
-					case 0:
+					case ID_MODE_EASY:
 	RMSObjects.createRMSConnect(5);
 	
 	if( !RMSObjects.rmsConnects[5].isExist() )
@@ -6891,7 +6891,7 @@ public class ScreenGame implements IScreen {
 	}
 	RMSObjects.freeRMSConnect(5);
 				break;
-				case 1:
+				case ID_MODE_MEDIUM:
 	RMSObjects.createRMSConnect(6);
 	
 	if( !RMSObjects.rmsConnects[6].isExist() )
@@ -6906,7 +6906,7 @@ public class ScreenGame implements IScreen {
 	}
 	RMSObjects.freeRMSConnect(6);
 				break;
-				case 2:
+				case ID_MODE_HARD:
 	RMSObjects.createRMSConnect(7);
 	
 	if( !RMSObjects.rmsConnects[7].isExist() )
@@ -6939,7 +6939,7 @@ public class ScreenGame implements IScreen {
 						case 0:
 							
 							// the tutorial has its own music
-							if (gameMode != 3)
+							if (gameMode != ID_MODE_TUTORIAL)
 								MainCanvas.soundManager.Play( Sounds.MUSIC_GAME1, -1 );
 							else
 								MainCanvas.soundManager.Play( Sounds.MUSIC_GAME2, -1 );
@@ -7154,7 +7154,7 @@ public class ScreenGame implements IScreen {
 		{
 			boolean result;
 			
-			if (gameMode == 3)
+			if (gameMode == ID_MODE_TUTORIAL)
 			{
 				result = true;
 			}

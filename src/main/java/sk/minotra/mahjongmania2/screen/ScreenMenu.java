@@ -342,22 +342,22 @@ public class ScreenMenu implements IScreen {
                 if( screen == SCREEN_GAME_TUTORIAL ) {
                     
                     // The tutorial gets -1 as its level. The other modes get the selected level.
-                    mainCanvas.changeLastActiveScreen(new ScreenGame( mainCanvas, 3, -1, bNewStonesArrangement  ));
+                    mainCanvas.changeLastActiveScreen(new ScreenGame( mainCanvas, ID_MODE_TUTORIAL, -1, bNewStonesArrangement  ));
                     mainCanvas.repaint();
                 }
                 else if( screen == SCREEN_GAME_EASY ) {
 
-                     mainCanvas.changeLastActiveScreen(new ScreenGame( mainCanvas, 0, level, bNewStonesArrangement ));
+                     mainCanvas.changeLastActiveScreen(new ScreenGame( mainCanvas, ID_MODE_EASY, level, bNewStonesArrangement ));
                      mainCanvas.repaint();
                 }
                 else if( screen == SCREEN_GAME_MEDIUM ) {
                     
-                    mainCanvas.changeLastActiveScreen(new ScreenGame( mainCanvas, 1, level, bNewStonesArrangement ));
+                    mainCanvas.changeLastActiveScreen(new ScreenGame( mainCanvas, ID_MODE_MEDIUM, level, bNewStonesArrangement ));
                     mainCanvas.repaint();
                 }
                 else if( screen == SCREEN_GAME_HARD ) {
                     
-                    mainCanvas.changeLastActiveScreen(new ScreenGame( mainCanvas, 2, level, bNewStonesArrangement ));
+                    mainCanvas.changeLastActiveScreen(new ScreenGame( mainCanvas, ID_MODE_HARD, level, bNewStonesArrangement ));
                     mainCanvas.repaint();
                 }
                 else {
@@ -1742,13 +1742,13 @@ public class ScreenMenu implements IScreen {
                 // game mode: 0 easy, 1 medium, 2 hard
                 switch( gameMode ) {
                     
-                    case 0:
+                    case ID_MODE_EASY:
                         nextScreen( SCREEN_GAME_MODE, 0 );
                         break;
-                    case 1:
+                    case ID_MODE_MEDIUM:
                         nextScreen( SCREEN_GAME_MODE, 1 );
                         break;
-                    case 2:
+                    case ID_MODE_HARD:
                         nextScreen( SCREEN_GAME_MODE, 2 );
                         break;
                 }
@@ -1760,16 +1760,16 @@ public class ScreenMenu implements IScreen {
                 
                 switch( gameMode ) {
                     
-                    case 0:
+                    case ID_MODE_EASY:
                         nextScreen( SCREEN_GAME_EASY, selectedItem );
                         break;
-                    case 1:
+                    case ID_MODE_MEDIUM:
                         nextScreen( SCREEN_GAME_MEDIUM, selectedItem );
                         break;
-                    case 2:
+                    case ID_MODE_HARD:
                         nextScreen( SCREEN_GAME_HARD, selectedItem );
                         break;
-                    case 3:
+                    case ID_MODE_TUTORIAL:
                         nextScreen( SCREEN_GAME_TUTORIAL, selectedItem );
                         break;
                 } 
@@ -1911,7 +1911,7 @@ public class ScreenMenu implements IScreen {
                 playSoundClick();
                 break;
             case SCREEN_GAME_MODE:
-                if( selectedItem == 3 ) {
+                if( selectedItem == ID_MODE_TUTORIAL ) {
                     
                     playSoundYes();
                 }
@@ -1961,25 +1961,25 @@ public class ScreenMenu implements IScreen {
                     
                     case ID_MODE_EASY:
                         System.out.println("EASY");
-                        gameMode = 0;
+                        gameMode = ID_MODE_EASY;
                         
                         nextScreen( SCREEN_SELECT_LEVEL, selectedItem );
                         break;
                     case ID_MODE_MEDIUM:
                         System.out.println("MEDIUM");
-                        gameMode = 1;
+                        gameMode = ID_MODE_MEDIUM;
                         
                         nextScreen( SCREEN_SELECT_LEVEL, selectedItem );
                         break;
                     case ID_MODE_HARD:
                         System.out.println("HARD");
-                        gameMode = 2;
+                        gameMode = ID_MODE_HARD;
                         
                         nextScreen( SCREEN_SELECT_LEVEL, selectedItem );
                         break;
                     case ID_MODE_TUTORIAL:
                         System.out.println("TUTORIAL");
-                        gameMode = 3;
+                        gameMode = ID_MODE_TUTORIAL;
                         
                         // The tutorial always starts without a save.
                         deleteSavedGame( gameMode );
@@ -2009,17 +2009,17 @@ public class ScreenMenu implements IScreen {
                     
                     switch( gameMode ) {
 
-                        case 0:
+                        case ID_MODE_EASY:
                             Log.d("DEBUG", "game mode easy " );
                             nextScreen( SCREEN_GAME_EASY, selectedItem );      
                         break;
-                        case 1:
+                        case ID_MODE_MEDIUM:
                             nextScreen( SCREEN_GAME_MEDIUM, selectedItem ); 
                         break;
-                        case 2:
+                        case ID_MODE_HARD:
                             nextScreen( SCREEN_GAME_HARD, selectedItem ); 
                         break;
-                        case 3:
+                        case ID_MODE_TUTORIAL:
                             nextScreen( SCREEN_GAME_TUTORIAL, selectedItem ); 
                         break;
                     }
@@ -2080,16 +2080,16 @@ public class ScreenMenu implements IScreen {
                 
                 switch( gameMode ) {
 
-                    case 0:
+                    case ID_MODE_EASY:
                         nextScreen( SCREEN_GAME_EASY, selectedItem );      
                     break;
-                    case 1:
+                    case ID_MODE_MEDIUM:
                         nextScreen( SCREEN_GAME_MEDIUM, selectedItem ); 
                     break;
-                    case 2:
+                    case ID_MODE_HARD:
                         nextScreen( SCREEN_GAME_HARD, selectedItem ); 
                     break;
-                    case 3:
+                    case ID_MODE_TUTORIAL:
                         nextScreen( SCREEN_GAME_TUTORIAL, selectedItem ); 
                     break;
                 }
@@ -2260,7 +2260,7 @@ public class ScreenMenu implements IScreen {
         // game mode: 0 easy, 1 medium, 2 hard, 3 tutorial
         switch( gameMode ) {
 
-            case 0: {
+            case ID_MODE_EASY: {
 
                 RMSObjects.createRMSConnect(5);
 
@@ -2283,7 +2283,7 @@ public class ScreenMenu implements IScreen {
             }
             break;
 
-            case 1: {
+            case ID_MODE_MEDIUM: {
 
                 RMSObjects.createRMSConnect(6);
 
@@ -2306,7 +2306,7 @@ public class ScreenMenu implements IScreen {
             }
             break;
 
-            case 2: {
+            case ID_MODE_HARD: {
 
                 RMSObjects.createRMSConnect(7);
 
@@ -2329,7 +2329,7 @@ public class ScreenMenu implements IScreen {
             }
             break;
 
-            case 3: {
+            case ID_MODE_TUTORIAL: {
 
                 for( int i = 0; i < levelsCount; i++ ) {
 
@@ -2343,7 +2343,7 @@ public class ScreenMenu implements IScreen {
         levelsLocked[0] = false;
 
         // select the highest unlocked level
-        if (gameMode != 3){
+        if (gameMode != ID_MODE_TUTORIAL){
              // For scored modes, this replaces the level given to the constructor with the highest
              // unlocked one. Level 0 is unlocked just above, so the loop always finds a level.
              for(int i = 63; i >= 0; i--){
@@ -2369,7 +2369,7 @@ public class ScreenMenu implements IScreen {
 
         switch( gameMode ) {
 
-            case 0: {
+            case ID_MODE_EASY: {
 
                 RMSObjects.createRMSConnect(1);
 
@@ -2387,7 +2387,7 @@ public class ScreenMenu implements IScreen {
             }
             break;
 
-            case 1: {
+            case ID_MODE_MEDIUM: {
 
                 RMSObjects.createRMSConnect(2);
 
@@ -2405,7 +2405,7 @@ public class ScreenMenu implements IScreen {
             }
             break;
 
-            case 2: {
+            case ID_MODE_HARD: {
 
                 RMSObjects.createRMSConnect(3);
 
@@ -2423,7 +2423,7 @@ public class ScreenMenu implements IScreen {
             }
             break;
 
-            case 3: {
+            case ID_MODE_TUTORIAL: {
 
                 RMSObjects.createRMSConnect(4);
 
@@ -2457,7 +2457,7 @@ public class ScreenMenu implements IScreen {
         
         switch( gameMode ) {
 
-            case 0: {
+            case ID_MODE_EASY: {
 
                 RMSObjects.createRMSConnect(1);
 
@@ -2468,7 +2468,7 @@ public class ScreenMenu implements IScreen {
             }
             break;
 
-            case 1: {
+            case ID_MODE_MEDIUM: {
 
                 RMSObjects.createRMSConnect(2);
 
@@ -2479,7 +2479,7 @@ public class ScreenMenu implements IScreen {
             }
             break;
 
-            case 2: {
+            case ID_MODE_HARD: {
 
                 RMSObjects.createRMSConnect(3);
 
@@ -2490,7 +2490,7 @@ public class ScreenMenu implements IScreen {
             }
             break;
 
-            case 3: {
+            case ID_MODE_TUTORIAL: {
 
                 RMSObjects.createRMSConnect(4);
                 
@@ -2618,10 +2618,10 @@ public class ScreenMenu implements IScreen {
         
         initScores();
         
-        deleteSavedGame( 0 );
-        deleteSavedGame( 1 );
-        deleteSavedGame( 2 );
-        deleteSavedGame( 3 );
+        deleteSavedGame( ID_MODE_EASY );
+        deleteSavedGame( ID_MODE_MEDIUM );
+        deleteSavedGame( ID_MODE_HARD );
+        deleteSavedGame( ID_MODE_TUTORIAL );
         
         System.out.println("ALL SCORES AND SAVES DELETED!!!");
         

@@ -767,7 +767,7 @@ public class ScreenGame implements IScreen {
         
         
         // Screen 0 shows time, medal and combo. Any other screen only shows the level caption.
-        if (screen == 0)
+        if (screen == SCREEN_GAME)
         {
 
             //paint remaining time bar
@@ -964,7 +964,7 @@ public class ScreenGame implements IScreen {
 
     	switch (screen)
     	{
-    	case 0:
+    	case SCREEN_GAME:
         //controls
             if (!isFinished)
             {
@@ -1025,7 +1025,7 @@ public class ScreenGame implements IScreen {
             	paintControl(g, 0, 6);
             }
             break;
-    	case 1:
+    	case SCREEN_RESULT:
             // On the result screen only control 0 is shown, and only at step 8.
             if (resultStep == 8)
             {
@@ -1797,7 +1797,7 @@ public class ScreenGame implements IScreen {
         // Only key code -7 is handled, and nothing happens while loading, counting or updating.
         if (keyCode == -7 && !isLoading && !isCounting && !isUpdating) {
             switch (screen) {
-                case 0:
+                case SCREEN_GAME:
                     if (!isFinished) {
                         playSoundNo();
                         // Outside the tutorial, a dead-end board leaves straight to the menu.
@@ -1810,7 +1810,7 @@ public class ScreenGame implements IScreen {
                         }
                     }
                     break;
-                case 1:
+                case SCREEN_RESULT:
                     if (!isCounting && !isUpdating) {
                         next();
                     }
@@ -1823,7 +1823,7 @@ public class ScreenGame implements IScreen {
     public void pointerPressed(int x, int y) {
         if (!isLoading && !isCounting && !isUpdating) {
             switch (screen) {
-                case 0:
+                case SCREEN_GAME:
                     // The pause control is tested first, so a press on it never reaches the board.
                     if (rectControls[2].contains(x, y)) {
                         if (!isFinished) {
@@ -1848,7 +1848,7 @@ public class ScreenGame implements IScreen {
                         }
                     }
                     break;
-                case 1:
+                case SCREEN_RESULT:
                     // At result step 8 only a press inside control 0 advances. Any other tap is
                     // ignored.
                     if (resultStep == 8 && !rectControls[0].contains(x, y)) {
@@ -3098,7 +3098,7 @@ public class ScreenGame implements IScreen {
 	 * Metoda sluzi na pripravu novej hry.
 	 */
 	public void calculateNewGame() {
-		this.screen = 0;
+		this.screen = SCREEN_GAME;
 		this.initArrays();
 		this.loadBestScore();
 		this.calculateShiftLayer();
@@ -3971,10 +3971,10 @@ public class ScreenGame implements IScreen {
         MainCanvas.soundManager.Stop();
         // Screen 0 goes through the normal pause. Screen 1 sets isPause and saves instead.
         switch (this.screen) {
-            case 0:
+            case SCREEN_GAME:
                 pause();
                 break;
-            case 1:
+            case SCREEN_RESULT:
                 isPause = true;
                 saveGame();
                 break;
@@ -3987,10 +3987,10 @@ public class ScreenGame implements IScreen {
     public void afterInteruption() {
         isPause = false;
         switch (this.screen) {
-            case 0:
+            case SCREEN_GAME:
                 playMusicGame();
                 break;
-            case 1:
+            case SCREEN_RESULT:
                 break;
             default:
                 break;
@@ -4928,7 +4928,7 @@ public class ScreenGame implements IScreen {
             else if (bFinishDelay)
             {
                 gameCompletedAfterPause();
-                nextScreen(1);
+                nextScreen(SCREEN_RESULT);
                 // Result music is only restarted when the canvas is not interrupted.
                 if (!mainCanvas.isInterrupted())
                 {
@@ -6936,7 +6936,7 @@ public class ScreenGame implements IScreen {
 					switch( screen )
 					{
 						// The game music loops (-1); the result music plays once.
-						case 0:
+						case SCREEN_GAME:
 							
 							// the tutorial has its own music
 							if (gameMode != ID_MODE_TUTORIAL)
@@ -6946,7 +6946,7 @@ public class ScreenGame implements IScreen {
 							
 							break;
 							
-						case 1:
+						case SCREEN_RESULT:
 							
 							MainCanvas.soundManager.Play( Sounds.MUSIC_RESULT, 1 );
 							break;

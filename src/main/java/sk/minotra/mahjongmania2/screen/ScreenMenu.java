@@ -1727,13 +1727,13 @@ public class ScreenMenu implements IScreen {
                 nextScreen( SCREEN_QUIT, selectedItem );
                 break;
             case SCREEN_GAME_MODE:
-                nextScreen( SCREEN_MAIN_MENU, 0 );
+                nextScreen( SCREEN_MAIN_MENU, ID_PLAY );
                 break;
             case SCREEN_INSTRUCTIONS:
-                nextScreen( SCREEN_MAIN_MENU, 2 );
+                nextScreen( SCREEN_MAIN_MENU, ID_INSTRUCTIONS );
                 break;
             case SCREEN_ABOUT:
-                nextScreen( SCREEN_MAIN_MENU, 3 );
+                nextScreen( SCREEN_MAIN_MENU, ID_ABOUT );
                 break;
             case SCREEN_QUIT:
                 nextScreen( SCREEN_MAIN_MENU, selectedItem );
@@ -1743,13 +1743,13 @@ public class ScreenMenu implements IScreen {
                 switch( gameMode ) {
                     
                     case ID_MODE_EASY:
-                        nextScreen( SCREEN_GAME_MODE, 0 );
+                        nextScreen( SCREEN_GAME_MODE, ID_MODE_EASY );
                         break;
                     case ID_MODE_MEDIUM:
-                        nextScreen( SCREEN_GAME_MODE, 1 );
+                        nextScreen( SCREEN_GAME_MODE, ID_MODE_MEDIUM );
                         break;
                     case ID_MODE_HARD:
-                        nextScreen( SCREEN_GAME_MODE, 2 );
+                        nextScreen( SCREEN_GAME_MODE, ID_MODE_HARD );
                         break;
                 }
                 break;
@@ -1777,14 +1777,14 @@ public class ScreenMenu implements IScreen {
                 mainCanvas.repaint();
                 break;
             case SCREEN_RESET:
-                nextScreen( SCREEN_SETTINGS, 2 );
+                nextScreen( SCREEN_SETTINGS, ID_RESET );
                 
                 break;
             case SCREEN_QUIT_TO_MENU:
-                nextScreen( SCREEN_PAUSE, 3 );
+                nextScreen( SCREEN_PAUSE, ID_PAUSE_QUIT_TO_MENU );
                 break;
             case SCREEN_RESTART:
-                nextScreen( SCREEN_PAUSE, 1 );
+                nextScreen( SCREEN_PAUSE, ID_PAUSE_RESTART );
                 break;
         }
     }
@@ -1936,7 +1936,7 @@ public class ScreenMenu implements IScreen {
                 switch( selectedItem ) {
                     
                     case ID_PLAY:
-                        nextScreen( SCREEN_GAME_MODE, 0 );
+                        nextScreen( SCREEN_GAME_MODE, ID_MODE_EASY );
                         break;
                     case ID_SETTINGS_SOUND:
                         
@@ -2066,7 +2066,7 @@ public class ScreenMenu implements IScreen {
                 
                 deleteSavedGame( gameMode );
                 
-                nextScreen( SCREEN_MAIN_MENU, 0 );
+                nextScreen( SCREEN_MAIN_MENU, ID_PLAY );
                 
                 break;
                 
@@ -2229,7 +2229,7 @@ public class ScreenMenu implements IScreen {
         
         deleteAllScoresAndSaves();
         
-        nextScreen( SCREEN_SETTINGS, 2 );
+        nextScreen( SCREEN_SETTINGS, ID_RESET );
     }
     
     public void quit() {

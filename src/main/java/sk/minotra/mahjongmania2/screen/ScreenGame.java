@@ -573,7 +573,7 @@ public class ScreenGame implements IScreen {
 					if(gameMode==ID_MODE_TUTORIAL || (!isOutOfMoves&&!isNoSolution))
 						pause();
 					else {
-						mainCanvas.changeLastActiveScreen( new ScreenMenu(mainCanvas, 6, gameMode, level));
+						mainCanvas.changeLastActiveScreen( new ScreenMenu(mainCanvas, ScreenMenu.SCREEN_SELECT_LEVEL, gameMode, level));
 						mainCanvas.repaint();
 					}	
 					
@@ -1803,7 +1803,7 @@ public class ScreenGame implements IScreen {
                         // Outside the tutorial, a dead-end board leaves straight to the menu.
                         // Every other case goes through pause(), which saves the game.
                         if (gameMode != ID_MODE_TUTORIAL && (isOutOfMoves || isNoSolution)) {
-                            mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, 6, gameMode, level));
+                            mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, ScreenMenu.SCREEN_SELECT_LEVEL, gameMode, level));
                             mainCanvas.repaint();
                         } else {
                             pause();
@@ -2038,7 +2038,7 @@ public class ScreenGame implements IScreen {
         isPause = true;
         // The game is saved before leaving for the pause menu.
         saveGame();
-        mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, 7, gameMode, level));
+        mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, ScreenMenu.SCREEN_PAUSE, gameMode, level));
         mainCanvas.repaint();
     }
 
@@ -3649,7 +3649,7 @@ public class ScreenGame implements IScreen {
 		// The saved game is deleted before returning to the menu, so a finished tutorial is not
 		// resumed.
 		this.deleteSavedGame();
-		this.mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, 1, 0, 0));
+		this.mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, ScreenMenu.SCREEN_GAME_MODE, ID_MODE_EASY, 0));
 		this.mainCanvas.repaint();
 	}
 
@@ -6363,7 +6363,7 @@ public class ScreenGame implements IScreen {
         unlockNextLevel();
 
         deleteSavedGame();
-        mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, 6, this.gameMode, this.level + 1));
+        mainCanvas.changeLastActiveScreen(new ScreenMenu(this.mainCanvas, ScreenMenu.SCREEN_SELECT_LEVEL, this.gameMode, this.level + 1));
 
         mainCanvas.repaint();
     }

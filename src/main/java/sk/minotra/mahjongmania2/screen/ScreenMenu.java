@@ -503,10 +503,10 @@ public class ScreenMenu implements IScreen {
                 total = TOTAL_MAIN_MENU;
                 break;
             case SCREEN_GAME_MODE:
-                total = TOTAL_MAIN_MENU;
+                total = TOTAL_GAME_MODE;
                 break;
             case SCREEN_PAUSE:
-                total = TOTAL_MAIN_MENU;
+                total = TOTAL_PAUSE;
                 break;
         }
         
@@ -1048,10 +1048,10 @@ public class ScreenMenu implements IScreen {
                             total = TOTAL_MAIN_MENU;
                             break;
                         case SCREEN_GAME_MODE:
-                            total = TOTAL_MAIN_MENU;
+                            total = TOTAL_GAME_MODE;
                             break;
                         case SCREEN_PAUSE:
-                            total = TOTAL_MAIN_MENU;
+                            total = TOTAL_PAUSE;
                             break;
                         case SCREEN_SETTINGS:
                             total = isFromMainMenu ? TOTAL_SETTINGS : ( TOTAL_SETTINGS - 1 );

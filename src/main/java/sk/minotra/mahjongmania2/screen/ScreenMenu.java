@@ -2317,7 +2317,7 @@ public class ScreenMenu implements IScreen {
 
                 if( RMSObjects.rmsConnects[7].load() ) {
 
-                    for( int i = 0; i < 64; i++ ) {
+                    for( int i = 0; i < levelsCount; i++ ) {
 
                         levelsLocked[i] = RMSObjects.scoresHard.getLocked( i );
                         scores[i] = RMSObjects.scoresHard.getScore( i );

@@ -773,7 +773,7 @@ public class ScreenGame implements IScreen {
             //paint remaining time bar
             //in tutorial layer 1 the time bar blinks while not dealing
             boolean bOk = true;
-            if ((gameMode == ID_MODE_TUTORIAL) && (tutorialLayer == 1) && (tutorialDialog >= 0) && (tutorialDialog <= 2))
+            if ((gameMode == ID_MODE_TUTORIAL) && (tutorialLayer == TUTORIAL_LAYER2) && (tutorialDialog >= 0) && (tutorialDialog <= 2))
             {
                 if (!isDealing)
                 {
@@ -1062,7 +1062,7 @@ public class ScreenGame implements IScreen {
         		// control 1.
         		switch (tutorialLayer)
         		{
-        			case 3:
+        			case TUTORIAL_LAYER4:
         				if ((tutorialDialog == 2) || (tutorialDialog == 3))
         				{
         					bActive = false;
@@ -1084,7 +1084,7 @@ public class ScreenGame implements IScreen {
         		// dialog 3 makes it steady.
         		switch (tutorialLayer)
         		{
-        			case 3:
+        			case TUTORIAL_LAYER4:
         				if (tutorialDialog == 2)
         				{
         					bBlink = true;
@@ -1889,7 +1889,7 @@ public class ScreenGame implements IScreen {
             return;
         }
         switch (tutorialLayer) {
-            case 0:
+            case TUTORIAL_LAYER1:
                 switch (tutorialDialog) {
                     case 0:
                     case 1:
@@ -1909,7 +1909,7 @@ public class ScreenGame implements IScreen {
                         break;
                 }
                 break;
-            case 1:
+            case TUTORIAL_LAYER2:
                 switch (tutorialDialog) {
                     case 0:
                     case 1:
@@ -1925,7 +1925,7 @@ public class ScreenGame implements IScreen {
                         break;
                 }
                 break;
-            case 2:
+            case TUTORIAL_LAYER3:
                 switch (tutorialDialog) {
                     case 0:
                         nextTutorial();
@@ -1938,7 +1938,7 @@ public class ScreenGame implements IScreen {
                         break;
                 }
                 break;
-            case 3:
+            case TUTORIAL_LAYER4:
                 switch (tutorialDialog) {
                     case 0:
                     case 4:
@@ -1962,7 +1962,7 @@ public class ScreenGame implements IScreen {
                         break;
                 }
                 break;
-            case 4:
+            case TUTORIAL_LAYER5:
                 switch (tutorialDialog) {
                     case 0:
                         nextTutorial();
@@ -3062,10 +3062,10 @@ public class ScreenGame implements IScreen {
 			this.showAllStones();
 			this.setStones();
 
-			if (this.tutorialLayer == 0 && this.tutorialDialog == 0) {
+			if (this.tutorialLayer == TUTORIAL_LAYER1 && this.tutorialDialog == 0) {
 				this.setInactiveStones();
 				this.initTutorial();
-			} else if (this.tutorialLayer == 1) {
+			} else if (this.tutorialLayer == TUTORIAL_LAYER2) {
 				if (this.tutorialDialog == 0) {
 					this.setInactiveStones();
 				}
@@ -3110,7 +3110,7 @@ public class ScreenGame implements IScreen {
 		
 		if (this.gameMode == ID_MODE_TUTORIAL) {
 			this.score = 0;
-			this.tutorialLayer = 0;
+			this.tutorialLayer = TUTORIAL_LAYER1;
 			this.tutorialDialog = 0;
 	
 			this.calculateTextTutorial();
@@ -3285,7 +3285,7 @@ public class ScreenGame implements IScreen {
 		String text = " ";
 		
 		switch (this.tutorialLayer) {
-		case 0:
+		case TUTORIAL_LAYER1:
 			switch (this.tutorialDialog) {
 			case 0:
 				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L1_M1);
@@ -3304,7 +3304,7 @@ public class ScreenGame implements IScreen {
 				break;
 			}
 			break;
-		case 1:
+		case TUTORIAL_LAYER2:
 			switch (this.tutorialDialog) {
 			case 0:
 				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L2_M1_1);
@@ -3324,14 +3324,14 @@ public class ScreenGame implements IScreen {
 				break;
 			}
 			break;
-		case 2:
+		case TUTORIAL_LAYER3:
 			switch (this.tutorialDialog) {
 			case 0:
 				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L3_M1);
 				break;
 			}
 			break;
-		case 3:
+		case TUTORIAL_LAYER4:
 			switch (this.tutorialDialog) {
 			case 0:
 				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L4_M1);
@@ -3344,7 +3344,7 @@ public class ScreenGame implements IScreen {
 				break;
 			}
 			break;
-		case 4:
+		case TUTORIAL_LAYER5:
 			switch (this.tutorialDialog) {
 			case 0:
 				text = Resources.resTexts[Resources.TEXT_MAIN].getHashedString(Resources.TEXT_MAIN_TUTORIAL_CLASSIC_L5_M1);
@@ -3372,7 +3372,7 @@ public class ScreenGame implements IScreen {
 			this.updateTutorialDelay();
 		} else {
 			switch (this.tutorialLayer) {
-			case 0:
+			case TUTORIAL_LAYER1:
 				switch (this.tutorialDialog) {
 				case 0:
 				case 1:
@@ -3383,7 +3383,7 @@ public class ScreenGame implements IScreen {
 					break;
 				}
 				break;
-			case 1:
+			case TUTORIAL_LAYER2:
 				switch (this.tutorialDialog) {
 				case 0:
 				case 1:
@@ -3397,14 +3397,14 @@ public class ScreenGame implements IScreen {
 					break;
 				}
 				break;
-			case 2:
+			case TUTORIAL_LAYER3:
 				switch (this.tutorialDialog) {
 				case 0:
 					this.updateTutorial(lTick);
 					break;
 				}
 				break;
-			case 3:
+			case TUTORIAL_LAYER4:
 				switch (this.tutorialDialog) {
 				case 0:
 				case 4:
@@ -3415,7 +3415,7 @@ public class ScreenGame implements IScreen {
 					break;
 				}
 				break;
-			case 4:
+			case TUTORIAL_LAYER5:
 				switch (this.tutorialDialog) {
 				case 0:
 					this.updateTutorial(lTick);
@@ -3489,7 +3489,7 @@ public class ScreenGame implements IScreen {
 		// Raised only for the length of this transition.
 		this.isNextTutorial = true;
 		switch (this.tutorialLayer) {
-		case 0:
+		case TUTORIAL_LAYER1:
 			switch (this.tutorialDialog) {
 			case 0:
 				this.tutorialCounter = 0;
@@ -3529,7 +3529,7 @@ public class ScreenGame implements IScreen {
 				break;
 			}
 			break;
-		case 1:
+		case TUTORIAL_LAYER2:
 			switch (this.tutorialDialog) {
 			case 0:
 			case 1:
@@ -3562,7 +3562,7 @@ public class ScreenGame implements IScreen {
 				break;
 			}
 			break;
-		case 2:
+		case TUTORIAL_LAYER3:
 			switch (this.tutorialDialog) {
 			case 0:
 				this.closeDialog();
@@ -3578,7 +3578,7 @@ public class ScreenGame implements IScreen {
 				break;
 			}
 			break;
-		case 3:
+		case TUTORIAL_LAYER4:
 			switch (this.tutorialDialog) {
 			case 0:
 			case 2:
@@ -3603,7 +3603,7 @@ public class ScreenGame implements IScreen {
 				break;
 			}
 			break;
-		case 4:
+		case TUTORIAL_LAYER5:
 			switch (this.tutorialDialog) {
 			case 0:
 				this.closeDialog();
@@ -3920,7 +3920,7 @@ public class ScreenGame implements IScreen {
             inactiveLowerLayers();
         }
         // deaktivuj stones z TUTORIALU
-        if (tutorialLayer == 1 && tutorialDialog == 0) {
+        if (tutorialLayer == TUTORIAL_LAYER2 && tutorialDialog == 0) {
             setInactiveStones();
         }
         // Reset the clock here so that time spent dealing is not counted as played time.
@@ -4546,7 +4546,7 @@ public class ScreenGame implements IScreen {
         if (gameMode == ID_MODE_TUTORIAL) {
             inactiveLowerLayers();
             // deaktivuj stones z TUTORIALU
-            if (tutorialLayer == 1 && tutorialDialog == 0) {
+            if (tutorialLayer == TUTORIAL_LAYER2 && tutorialDialog == 0) {
                 setInactiveStones();
             }
         }
@@ -4555,16 +4555,16 @@ public class ScreenGame implements IScreen {
     public void inactiveLowerLayers() {
         int pom = 0;
         switch (tutorialLayer) {
-            case 0:
+            case TUTORIAL_LAYER1:
                 pom = 4;
                 break;
-            case 1:
+            case TUTORIAL_LAYER2:
                 pom = 3;
                 break;
-            case 2:
+            case TUTORIAL_LAYER3:
                 pom = 2;
                 break;
-            case 3:
+            case TUTORIAL_LAYER4:
                 pom = 1;
                 break;
         }
@@ -4690,7 +4690,7 @@ public class ScreenGame implements IScreen {
             {
                 ++combos;
             }
-            else if (gameMode == ID_MODE_TUTORIAL && tutorialLayer == 1 && tutorialDialog == 3)
+            else if (gameMode == ID_MODE_TUTORIAL && tutorialLayer == TUTORIAL_LAYER2 && tutorialDialog == 3)
             {
                 if (removedCursor == 10)
                 {
@@ -4712,7 +4712,7 @@ public class ScreenGame implements IScreen {
         {
             switch (tutorialLayer)
             {
-                case 0:
+                case TUTORIAL_LAYER1:
                 {
                     // Tutorial steps advance on exact removed-tile counts. For example, cursor 6
                     // means the third pair was just removed.
@@ -4722,7 +4722,7 @@ public class ScreenGame implements IScreen {
                     }
                     break;
                 }
-                case 1:
+                case TUTORIAL_LAYER2:
                 {
                     if (tutorialDialog == 3 && removedCursor == 12)
                     {
@@ -4730,7 +4730,7 @@ public class ScreenGame implements IScreen {
                     }
                     break;
                 }
-                case 2:
+                case TUTORIAL_LAYER3:
                 {
                     if (tutorialDialog == 1 && removedCursor == 16)
                     {
@@ -4738,7 +4738,7 @@ public class ScreenGame implements IScreen {
                     }
                     break;
                 }
-                case 3:
+                case TUTORIAL_LAYER4:
                 {
                     if ((tutorialDialog == 1 && removedCursor == 18) || (tutorialDialog == 5 && removedCursor == 20))
                     {
@@ -4746,7 +4746,7 @@ public class ScreenGame implements IScreen {
                     }
                     break;
                 }
-                case 4:
+                case TUTORIAL_LAYER5:
                 {
                     if (tutorialDialog == 1 && removedCursor == 26)
                     {
@@ -4866,7 +4866,7 @@ public class ScreenGame implements IScreen {
     public void gameCompletedAfterPause()
     {
         // Finishing the last tutorial layer counts as a finished game.
-        if (gameMode == ID_MODE_TUTORIAL && tutorialLayer == 4 && tutorialDialog > 0)
+        if (gameMode == ID_MODE_TUTORIAL && tutorialLayer == TUTORIAL_LAYER5 && tutorialDialog > 0)
         {
             initFinish();
         }

@@ -291,7 +291,7 @@ public class ScreenMenu implements IScreen {
             
             iUpdateCounterPaintLevel = 0;
                 
-            bShowedPaintLevel = !bShowedPaintLevel ? true : false;
+            bShowedPaintLevel = !bShowedPaintLevel;
 
         }
 
@@ -2444,7 +2444,7 @@ public class ScreenMenu implements IScreen {
         
         loadingCounter--;
        
-        return isSaved ? true : false;
+        return isSaved;
     }
     
     /**

@@ -393,7 +393,7 @@ public class ScreenGame implements IScreen {
 	final byte RESULT_NEW_RECORD = 7;
 	final byte RESULT_END = 8;
 	
-	private int resultStep = 0;
+	private int resultStep = RESULT_INIT;
 	private int resultMedalCounter = 0;
 	
 	boolean isCombo;					//priznak kombinacie
@@ -1027,7 +1027,7 @@ public class ScreenGame implements IScreen {
             break;
     	case SCREEN_RESULT:
             // On the result screen only control 0 is shown, and only at step 8.
-            if (resultStep == 8)
+            if (resultStep == RESULT_END)
             {
             	paintControl(g, 0, 6);
             }
@@ -1763,13 +1763,13 @@ public class ScreenGame implements IScreen {
         }
         // resultStep reveals the lines one at a time: matches from step 1, undo count from step 3
         // (never in mode 2), and time from step 5.
-        if (resultStep >= 1) {
+        if (resultStep >= RESULT_MATCHES) {
             fontMainWhiteBlackBgSmall.drawString(g, (strMatches + " " + showedMatches).toCharArray(), iCenterX, _resultMatchesY, 80);
         }
-        if (gameMode != ID_MODE_HARD && resultStep >= 3) {
+        if (gameMode != ID_MODE_HARD && resultStep >= RESULT_USED_UNDO) {
             fontMainWhiteBlackBgSmall.drawString(g, (strUsedUndo + " " + showedUsedUndo).toCharArray(), iCenterX, _resultUsedUndoY, 80);
         }
-        if (resultStep >= 5) {
+        if (resultStep >= RESULT_TIME) {
             // showedTime is in milliseconds. For example, 3725000 gives 1 h 2 min 5 s, shown as
             // "1:02:05". Under an hour the hours are dropped, giving "02:05". Minutes and seconds
             // are padded to two digits but hours are not.
@@ -1851,7 +1851,7 @@ public class ScreenGame implements IScreen {
                 case SCREEN_RESULT:
                     // At result step 8 only a press inside control 0 advances. Any other tap is
                     // ignored.
-                    if (resultStep == 8 && !rectControls[0].contains(x, y)) {
+                    if (resultStep == RESULT_END && !rectControls[0].contains(x, y)) {
                         return;
                     }
                     if (!isCounting && !isUpdating) {
@@ -2098,7 +2098,7 @@ public class ScreenGame implements IScreen {
             sprStonesSelectorZoom.setZoomRatio(1.0d);
         }
         Image.setImageConfig(Bitmap.Config.ARGB_4444);
-        resultStep = 0;
+        resultStep = RESULT_INIT;
         resultMedalCounter = 0;
         isPause = false;
         isUpdating = false;
@@ -6376,7 +6376,7 @@ public class ScreenGame implements IScreen {
      */
     public void nextResultStep() {
         switch (this.resultStep) {
-            case 0:
+            case RESULT_INIT:
                 this.score = this.points;
                 this.showedMatches = 0;
                 this.showedUsedUndo = 0;
@@ -6392,11 +6392,11 @@ public class ScreenGame implements IScreen {
                 playSoundResultTotal(0);
                 break;
 
-            case 1:
+            case RESULT_MATCHES:
                 // gameMode 2 jumps straight to step 4. It skips the undo count (step 2) and the
                 // undo penalty (step 3), so its score is never reduced by usedUndo.
                 if (this.gameMode == ID_MODE_HARD) {
-                    this.resultStep = 4;
+                    this.resultStep = RESULT_TOTAL_SCORE_2;
                     this.showedTotalScore = this.score;
                 } else {
                     this.resultStep ++;
@@ -6404,13 +6404,13 @@ public class ScreenGame implements IScreen {
                 }
                 break;
 
-            case 2:
+            case RESULT_TOTAL_SCORE_1:
                 this.resultStep ++;
                 this.isTotalCounting = true;
                 playSoundResultTotal(1);
                 break;
 
-            case 3:
+            case RESULT_USED_UNDO:
                 this.resultStep ++;
                 // each used undo costs 200 points
                 this.score -= this.usedUndo * 200;
@@ -6422,13 +6422,13 @@ public class ScreenGame implements IScreen {
                 this.showedTotalScore = this.score;
                 break;
 
-            case 4:
+            case RESULT_TOTAL_SCORE_2:
                 this.resultStep ++;
                 this.isTotalCounting = true;
                 playSoundResultTotal(2);
                 break;
 
-            case 5:
+            case RESULT_TIME:
                 // Thresholds are checked from gold down, so this relies on timeGold <= timeSilver
                 // <= timeBronze. A time equal to a limit still earns that medal.
                 if (this.playedTime <= this.timeGold) {
@@ -6445,39 +6445,39 @@ public class ScreenGame implements IScreen {
                 // 7 and shows a new record even when the score did not improve.
                 if (this.medal > this.bestMedal) {
                     this.bNewRecordFlag = true;
-                    this.resultStep = 6;
+                    this.resultStep = RESULT_CUP;
                     this.resultMedalCounter = 250;
                     this.isTotalCounting = true;
                 }
                 else if (this.score > this.bestScore) {
                     playSoundFinish();
-                    this.resultStep = 7;
+                    this.resultStep = RESULT_NEW_RECORD;
                     this.bNewRecord = true;
                     initParticlesNewRecord();
                 } else {
                     playSoundFinish();
-                    this.resultStep = 8;
+                    this.resultStep = RESULT_END;
                     initParticlesFinish();
                 }
                 break;
 
-            case 6:
+            case RESULT_CUP:
                 // When step 6 is entered from step 5 the flag is already set, so this leads to
                 // step 7.
                 if ((this.bNewRecordFlag) || (this.score > this.bestScore)) {
                     playSoundFinish();
-                    this.resultStep = 7;
+                    this.resultStep = RESULT_NEW_RECORD;
                     this.bNewRecord = true;
                     initParticlesNewRecord();
                 } else {
                     playSoundFinish();
-                    this.resultStep = 8;
+                    this.resultStep = RESULT_END;
                     initParticlesFinish();
                 }
                 break;
 
-            case 7:
-                this.resultStep = 8;
+            case RESULT_NEW_RECORD:
+                this.resultStep = RESULT_END;
         }
     }
 
@@ -6492,21 +6492,21 @@ public class ScreenGame implements IScreen {
             // A press during counting only jumps the shown value to its target. resultStep is left
             // as it is, and the following press advances it.
             switch (this.resultStep) {
-                case 1:
+                case RESULT_MATCHES:
                     this.showedMatches = this.matches;
                     playSoundResultCounting(0);
                     break;
-                case 3:
+                case RESULT_USED_UNDO:
                     this.showedUsedUndo = this.usedUndo;
                     playSoundResultCounting(1);
                     break;
-                case 5:
+                case RESULT_TIME:
                     this.showedTime = this.playedTime;
                     playSoundResultCounting(2);
                     break;
                 // Shows the final medal at once and plays the sound for that level only. With
                 // medal 0 no sound plays, but the particles still start.
-                case 6:
+                case RESULT_CUP:
                     this.showedMedal = this.medal;
                     switch (this.showedMedal) {
                         case 1:
@@ -6521,7 +6521,7 @@ public class ScreenGame implements IScreen {
                     }
                     initParticlesMedal();
             }
-        } else if (this.resultStep != 8) {
+        } else if (this.resultStep != RESULT_END) {
             nextResultStep();
         } else {
             activatePressedControl(0);
@@ -6536,7 +6536,7 @@ public class ScreenGame implements IScreen {
     public void updateTotal(long tick) {
         int dif = 0;
         switch (this.resultStep) {
-            case 1:
+            case RESULT_MATCHES:
                 playSoundResultCounting(0);
                 if (this.showedMatches < this.matches) {
                     // Counts up by a tenth of the target, at least 1 per call. For example, 45
@@ -6555,7 +6555,7 @@ public class ScreenGame implements IScreen {
                 }
                 break;
             
-            case 3:
+            case RESULT_USED_UNDO:
                 playSoundResultCounting(1);
                 if (this.showedUsedUndo < this.usedUndo) {
                     dif = this.usedUndo / 10;
@@ -6570,7 +6570,7 @@ public class ScreenGame implements IScreen {
                     this.isTotalCounting = false;
                 }
                 break;
-            case 5:
+            case RESULT_TIME:
                 playSoundResultCounting(2);
                 if (this.showedTime < this.playedTime) {
                     // Time steps by a tenth but never by less than 1000. For example, playedTime
@@ -6591,7 +6591,7 @@ public class ScreenGame implements IScreen {
                     this.isTotalCounting = false;
                 }
                 break;
-            case 6:
+            case RESULT_CUP:
                 if (this.showedMedal < this.medal) {
                     if (this.resultMedalCounter > 0) {
                         // tick is a long and the difference is cast back to int. Each expiry adds

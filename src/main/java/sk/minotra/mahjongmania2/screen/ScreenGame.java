@@ -349,7 +349,7 @@ public class ScreenGame implements IScreen {
 	private int showedTotalScore = 0;
 	private int showedMedal = 0;
 	
-	private int screen = 0;
+	private int screen = SCREEN_GAME;
 
 
 	boolean bShadowTiles = true;

@@ -1405,7 +1405,7 @@ public class ScreenGame implements IScreen {
 				        	}
 						}
 	
-				        else if (bAfterUndo && iDealingStoneAlpha[tilesOrder[i]] < 255)
+				        else if (bAfterUndo && iDealingStoneAlpha[tilesOrder[i]] < DEALING_STONE_ALPHA_MAX)
 				        {
 				        	//fading effect after undo
 				        	bDrawStone = true;
@@ -1496,7 +1496,7 @@ public class ScreenGame implements IScreen {
 				        	}
 				        }
 	
-						else if (bAfterUndo && iDealingStoneAlpha[tilesOrder[i]] < 255)
+						else if (bAfterUndo && iDealingStoneAlpha[tilesOrder[i]] < DEALING_STONE_ALPHA_MAX)
 						{
 				        	//fading effect after undo
 				        	bDrawStone = true;
@@ -3779,15 +3779,15 @@ public class ScreenGame implements IScreen {
 
 	public void updateDealingStone(final int id) {
 		if (this.bDealingStone[id]) {
-			if (this.iDealingStoneAlpha[id] < 255) {
+			if (this.iDealingStoneAlpha[id] < DEALING_STONE_ALPHA_MAX) {
 				// Three steps reach full opacity: 86, 172, then 258, clamped to 255. The dealing
 				// sound plays once, when the stone stops fading.
-				this.iDealingStoneAlpha[id] += 86;
-				if (this.iDealingStoneAlpha[id] > 255) {
-					this.iDealingStoneAlpha[id] = 255;
+				this.iDealingStoneAlpha[id] += DEALING_STONE_ALPHA_STEP;
+				if (this.iDealingStoneAlpha[id] > DEALING_STONE_ALPHA_MAX) {
+					this.iDealingStoneAlpha[id] = DEALING_STONE_ALPHA_MAX;
 				}
 
-				if (this.iDealingStoneAlpha[id] == 255) {
+				if (this.iDealingStoneAlpha[id] == DEALING_STONE_ALPHA_MAX) {
 					this.bDealingStone[id] = false;
 					this.playSoundDealing();
 				}
@@ -3812,7 +3812,7 @@ public class ScreenGame implements IScreen {
                 if (showedCursor > 0) {
                     // Advance the fade-in of tiles dealt so far that are still below full alpha.
                     for (int i = 0; i < dealingCursor; i++) {
-                        if (bDealingStone[i] && iDealingStoneAlpha[i] < 255) {
+                        if (bDealingStone[i] && iDealingStoneAlpha[i] < DEALING_STONE_ALPHA_MAX) {
                             updateDealingStone(i);
                         }
                     }
@@ -3896,8 +3896,8 @@ public class ScreenGame implements IScreen {
         for (int i = 0; i < showedCursor; i++) {
             if (bDealingStone[i]) {
                 bDealingStone[i] = false;
-                if (iDealingStoneAlpha[i] < 255) {
-                    iDealingStoneAlpha[i] = 255;
+                if (iDealingStoneAlpha[i] < DEALING_STONE_ALPHA_MAX) {
+                    iDealingStoneAlpha[i] = DEALING_STONE_ALPHA_MAX;
                 }
             }
         }
@@ -5217,14 +5217,14 @@ public class ScreenGame implements IScreen {
         int iCount = 0;
         for (int i = 0; i < tilesCount; ++i)
         {
-            if (iDealingStoneAlpha[i] < 255)
+            if (iDealingStoneAlpha[i] < DEALING_STONE_ALPHA_MAX)
             {
-                iDealingStoneAlpha[i] += 48;
-                if (iDealingStoneAlpha[i] > 255)
+                iDealingStoneAlpha[i] += DEALING_STONE_ALPHA_STEP_2;
+                if (iDealingStoneAlpha[i] > DEALING_STONE_ALPHA_MAX)
                 {
-                    iDealingStoneAlpha[i] = 255;
+                    iDealingStoneAlpha[i] = DEALING_STONE_ALPHA_MAX;
                 }
-                if (iDealingStoneAlpha[i] < 255)
+                if (iDealingStoneAlpha[i] < DEALING_STONE_ALPHA_MAX)
                 {
                     ++iCount;
                 }

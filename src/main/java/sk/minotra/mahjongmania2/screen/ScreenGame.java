@@ -4451,22 +4451,22 @@ public class ScreenGame implements IScreen {
             if (iHintAlphaCounter <= 0) {
                 if (iHintAlphaDirection > 0) {
                     // pricitavam
-                    iHintAlpha += 64;
-                    if (iHintAlpha > 255) {
-                        iHintAlpha = 255;
+                    iHintAlpha += HINT_ALPHA_STEP;
+                    if (iHintAlpha > HINT_ALPHA_MAX) {
+                        iHintAlpha = HINT_ALPHA_MAX;
                     }
-                    if (iHintAlpha == 255) {
+                    if (iHintAlpha == HINT_ALPHA_MAX) {
                         // zastav, ideme do delay pauzy
-                        iHintAlphaDelayCounter = 350;
+                        iHintAlphaDelayCounter = HINT_ALPHA_DELAY;
                         iHintAlphaDirection = 0;
                     }
                 } else if (iHintAlphaDirection < 0) {
                     // odcitavam
-                    iHintAlpha -= 64;
-                    if (iHintAlpha < 0) {
-                        iHintAlpha = 0;
+                    iHintAlpha -= HINT_ALPHA_STEP;
+                    if (iHintAlpha < HINT_ALPHA_MIN) {
+                        iHintAlpha = HINT_ALPHA_MIN;
                     }
-                    if (iHintAlpha == 0) {
+                    if (iHintAlpha == HINT_ALPHA_MIN) {
                         // zastav, ideme znova hore
                         iHintAlphaDirection = 1;
                     }
@@ -4495,8 +4495,8 @@ public class ScreenGame implements IScreen {
             }
         } else {
             // hint neexistuje            
-            if (iHintAlpha != 255) {
-                iHintAlpha = 255;
+            if (iHintAlpha != HINT_ALPHA_MAX) {
+                iHintAlpha = HINT_ALPHA_MAX;
                 iHintAlphaStepsCounter = 0;
             }
         }

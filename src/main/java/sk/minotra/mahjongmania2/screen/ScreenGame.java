@@ -1328,7 +1328,7 @@ public class ScreenGame implements IScreen {
 		// unused tail are marked -128 and skipped when painting.
 		for (i = cursor; i < tilesCount; i++)
 		{
-			tilesOrder[i] = -128;
+			tilesOrder[i] = NULL;
 		}
     }
 
@@ -1345,7 +1345,7 @@ public class ScreenGame implements IScreen {
 		
 		for (i = 0; i < tilesCount; i++)
 		{
-			if (tilesOrder[i] != -128)
+			if (tilesOrder[i] != NULL)
 			{
 				// Reset per stone because the previous stone may have left a dealing, undo or hint
 				// alpha set.
@@ -1387,7 +1387,7 @@ public class ScreenGame implements IScreen {
 						sprStonesZoom.paint(g);
 		
 					}					
-					else if (showed[tilesOrder[i]] != -128)
+					else if (showed[tilesOrder[i]] != NULL)
 					{
 				        if (isDealing)
 						{
@@ -1443,7 +1443,7 @@ public class ScreenGame implements IScreen {
 							// Stone frame 0 carries no face, and a face of -128 means none.
 							if (stones[tilesOrder[i]] != 0)
 							{
-								if (tiles[tilesOrder[i]] != -128)
+								if (tiles[tilesOrder[i]] != NULL)
 								{
 									sprTilesZoom.setFrame(tiles[tilesOrder[i]]); //tile
 									sprTilesZoom.setPosition(newX, newY);
@@ -1455,8 +1455,8 @@ public class ScreenGame implements IScreen {
 							// dealing.
 							if (!isDealing)
 							{
-								if ((markedTiles[0] != -128 && tilesOrder[i] == markedTiles[0]) || 
-										(markedTiles[1] != -128 && tilesOrder[i] == markedTiles[1]))
+								if ((markedTiles[0] != NULL && tilesOrder[i] == markedTiles[0]) || 
+										(markedTiles[1] != NULL && tilesOrder[i] == markedTiles[1]))
 								{
 									newY = newY + (sprStonesZoom.getHeight() >> 1) - (sprStonesSelectorZoom.getHeight() >> 1); 
 									sprStonesSelectorZoom.setFrame(frameSelector);                    
@@ -1480,7 +1480,7 @@ public class ScreenGame implements IScreen {
 						sprStones.paint(g);
 		
 					}					
-					else if (showed[tilesOrder[i]] != -128)
+					else if (showed[tilesOrder[i]] != NULL)
 					{
 				        if (isDealing)
 						{
@@ -1529,7 +1529,7 @@ public class ScreenGame implements IScreen {
 		
 							if (stones[tilesOrder[i]] != 0)
 							{
-								if (tiles[tilesOrder[i]] != -128)
+								if (tiles[tilesOrder[i]] != NULL)
 								{
 									sprTiles.setFrame(tiles[tilesOrder[i]]); //tile
 									sprTiles.setPosition(newX, newY);
@@ -1539,8 +1539,8 @@ public class ScreenGame implements IScreen {
 							
 							if (!isDealing)
 							{
-								if ((markedTiles[0] != -128 && tilesOrder[i] == markedTiles[0]) || 
-										(markedTiles[1] != -128 && tilesOrder[i] == markedTiles[1]))
+								if ((markedTiles[0] != NULL && tilesOrder[i] == markedTiles[0]) || 
+										(markedTiles[1] != NULL && tilesOrder[i] == markedTiles[1]))
 								{
 									newY = newY + (sprStones.getHeight() >> 1) - (sprStonesSelector.getHeight() >> 1); 
 									sprStonesSelector.setFrame(frameSelector);                    
@@ -1586,7 +1586,7 @@ public class ScreenGame implements IScreen {
     	{
 			for (j = 0; j < tilesCount; j++)
 			{
-				if (tilesOrder[j] != -128 && showed[tilesOrder[j]] != -128)
+				if (tilesOrder[j] != NULL && showed[tilesOrder[j]] != NULL)
 				{
 					x = pomPosX[tilesOrder[j]];
 					y = pomPosY[tilesOrder[j]];
@@ -1606,7 +1606,7 @@ public class ScreenGame implements IScreen {
 	    					
 	    					if (stones[tilesOrder[j]] != 0)
 	    					{
-	    						if (tiles[tilesOrder[j]] != -128)
+	    						if (tiles[tilesOrder[j]] != NULL)
 	    						{
 	    							sprTilesZoom.setFrame(tiles[tilesOrder[j]]); //tile
 	    							sprTilesZoom.setPosition(newX, newY);
@@ -1622,7 +1622,7 @@ public class ScreenGame implements IScreen {
 	    					
 	    					if (stones[tilesOrder[j]] != 0)
 	    					{
-	    						if (tiles[tilesOrder[j]] != -128)
+	    						if (tiles[tilesOrder[j]] != NULL)
 	    						{
 	    							sprTiles.setFrame(tiles[tilesOrder[j]]); //tile
 	    							sprTiles.setPosition(newX, newY);
@@ -1903,7 +1903,7 @@ public class ScreenGame implements IScreen {
                     case 6:
                         // -128 marks an empty selection slot. A tile can be marked only while
                         // fewer than two are selected.
-                        if (markedTiles[0] == -128 || markedTiles[1] == -128) {
+                        if (markedTiles[0] == NULL || markedTiles[1] == NULL) {
                             markTile(x, y);
                         }
                         break;
@@ -1919,7 +1919,7 @@ public class ScreenGame implements IScreen {
                         playSoundClick();
                         break;
                     case 3:
-                        if (markedTiles[0] == -128 || markedTiles[1] == -128) {
+                        if (markedTiles[0] == NULL || markedTiles[1] == NULL) {
                             markTile(x, y);
                         }
                         break;
@@ -1932,7 +1932,7 @@ public class ScreenGame implements IScreen {
                         playSoundClick();
                         break;
                     case 1:
-                        if (markedTiles[0] == -128 || markedTiles[1] == -128) {
+                        if (markedTiles[0] == NULL || markedTiles[1] == NULL) {
                             markTile(x, y);
                         }
                         break;
@@ -1947,7 +1947,7 @@ public class ScreenGame implements IScreen {
                         break;
                     case 1:
                     case 5:
-                        if (markedTiles[0] == -128 || markedTiles[1] == -128) {
+                        if (markedTiles[0] == NULL || markedTiles[1] == NULL) {
                             markTile(x, y);
                         }
                         break;
@@ -1969,7 +1969,7 @@ public class ScreenGame implements IScreen {
                         playSoundClick();
                         break;
                     case 1:
-                        if (markedTiles[0] == -128 || markedTiles[1] == -128) {
+                        if (markedTiles[0] == NULL || markedTiles[1] == NULL) {
                             markTile(x, y);
                         }
                         break;
@@ -2285,7 +2285,7 @@ public class ScreenGame implements IScreen {
 		for (int i = 0; i < tilesCount; i++) {
 			// -128 marks a removed tile. With none left, left stays WIDTH and right 0, so width
 			// and height come out negative.
-			if (showed[i] != -128) {
+			if (showed[i] != NULL) {
 				// ignore removed tiles
 				if (left > showedPosX[i]) {
 					left = showedPosX[i];
@@ -2629,7 +2629,7 @@ public class ScreenGame implements IScreen {
 		int topShift = tilesCount;
 		// Removed tiles are skipped, so only remaining tiles set the anchor.
 		for (int i = 0; i < tilesCount; i++) {
-			if (showed[i] != -128) {
+			if (showed[i] != NULL) {
 				if (maxPosX < posX[i]) {
 					maxPosX = posX[i];
 				}
@@ -2639,7 +2639,7 @@ public class ScreenGame implements IScreen {
 			}
 		}
 		for (int i = 0; i < tilesCount; i++) {
-			if (showed[i] == -128) {
+			if (showed[i] == NULL) {
 				continue;
 			}
 			if (posX[i] == maxPosX && rightShift > layers[i]) {
@@ -2653,7 +2653,7 @@ public class ScreenGame implements IScreen {
 		}
 
 		for (int i = 0; i < tilesCount; i++) {
-			if (showed[i] != -128) {
+			if (showed[i] != NULL) {
 				// Positions are anchored at the bottom-right of rectTilesNew, half a tile per grid
 				// unit. With maxPosX 10, posX 6 and tileWidth 20, x = right - 40 - 20.
 				showedPosX[i] = (int)(rectTilesNew.getRight() - (maxPosX - posX[i]) * tileHalfWidth - tileWidth);
@@ -2683,7 +2683,7 @@ public class ScreenGame implements IScreen {
 		for (int i = 0; i < tilesCount; i++) {
 			// The two given tiles are left out of the max search, so the anchor follows the tiles
 			// that remain. Both ids must be valid indices.
-			if (showed[i] != -128 && i != ID[0] && i != ID[1]) {
+			if (showed[i] != NULL && i != ID[0] && i != ID[1]) {
 				if (maxPosX < posX[i]) {
 					maxPosX = posX[i];
 				}
@@ -2693,7 +2693,7 @@ public class ScreenGame implements IScreen {
 			}
 		}
 		for (int i = 0; i < tilesCount; i++) {
-			if (showed[i] == -128) {
+			if (showed[i] == NULL) {
 				continue;
 			}
 			if (posX[i] == maxPosX && rightShift > layers[i]) {
@@ -2707,7 +2707,7 @@ public class ScreenGame implements IScreen {
 		}
 
 		for (int i = 0; i < 2; i++) {
-			if (showed[ID[i]] != -128) {
+			if (showed[ID[i]] != NULL) {
 				showedPosX[ID[i]] = (int)(rectTilesNew.getRight() - (maxPosX - posX[ID[i]]) * tileHalfWidth - tileWidth);
 				showedPosY[ID[i]] = (int)(rectTilesNew.getBottom() - (maxPosY - posY[ID[i]]) * tileHalfHeight
 						- (layers[ID[i]] + 1 - topShift) * shiftLayerY - tileHeight);
@@ -2841,7 +2841,7 @@ public class ScreenGame implements IScreen {
 		int top = tilesCount;
 		int bottom = 0;
 		for (int i = 0; i < tilesCount; i++) {
-			if (showed[i] != -128) {
+			if (showed[i] != NULL) {
 				if (left > posX[i]) {
 					left = posX[i];
 				}
@@ -2968,22 +2968,22 @@ public class ScreenGame implements IScreen {
 		for (int i = 0; i < this.tilesCount; i++) {
 			// -128 marks an empty entry throughout. showed starts at 1, so every tile begins
 			// visible.
-			this.tiles[i] = -128;
+			this.tiles[i] = NULL;
 			this.showed[i] = 1;
-			this.removed[i] = -128;
-			this.stones[i] = -128;
-			this.active[i] = -128;
-			this.showedPosX[i] = -128;
-			this.showedPosY[i] = -128;
-			this.pomPosX[i] = -128;
-			this.pomPosY[i] = -128;
-			this.pomShowed[i] = -128;
-			this.tilesOrder[i] = -128;
+			this.removed[i] = NULL;
+			this.stones[i] = NULL;
+			this.active[i] = NULL;
+			this.showedPosX[i] = NULL;
+			this.showedPosY[i] = NULL;
+			this.pomPosX[i] = NULL;
+			this.pomPosY[i] = NULL;
+			this.pomShowed[i] = NULL;
+			this.tilesOrder[i] = NULL;
 		}
 		for (int i = 0; i < 2; i++) {
-			this.markedTiles[i] = -128;
-			this.markedTilesType[i] = -128;
-			this.hints[i] = -128;
+			this.markedTiles[i] = NULL;
+			this.markedTilesType[i] = NULL;
+			this.hints[i] = NULL;
 		}
 	}
 
@@ -2999,14 +2999,14 @@ public class ScreenGame implements IScreen {
 		this.tilesOrder = new int[this.tilesCount];
 
 		for (int i = 0; i < this.tilesCount; i++) {
-			this.stones[i] = -128;
-			this.active[i] = -128;
-			this.showedPosX[i] = -128;
-			this.showedPosY[i] = -128;
-			this.pomPosX[i] = -128;
-			this.pomPosY[i] = -128;
-			this.pomShowed[i] = -128;
-			this.tilesOrder[i] = -128;
+			this.stones[i] = NULL;
+			this.active[i] = NULL;
+			this.showedPosX[i] = NULL;
+			this.showedPosY[i] = NULL;
+			this.pomPosX[i] = NULL;
+			this.pomPosY[i] = NULL;
+			this.pomShowed[i] = NULL;
+			this.tilesOrder[i] = NULL;
 		}
 	}
 
@@ -3687,9 +3687,9 @@ public class ScreenGame implements IScreen {
 		// down. Only tiles whose active and showed entries are not -128 are considered.
 		boolean z = true;
 		for (int i = this.tilesCount - 1; i >= 0; i--) {
-			if (this.active[i] != -128 && this.showed[i] != -128) {
+			if (this.active[i] != NULL && this.showed[i] != NULL) {
 				for (int j = this.tilesCount - 1; j >= 0; j--) {
-					if (this.active[j] != -128 && this.showed[j] != -128) {
+					if (this.active[j] != NULL && this.showed[j] != NULL) {
 						if (i != j) {
 							// Types 0 to 4 pair only when the tiles values are equal too. Any two
 							// tiles of type 5, or any two of type 6, pair regardless of value.
@@ -3719,8 +3719,8 @@ public class ScreenGame implements IScreen {
 								// stale selection cannot stay next to the hint.
 								for (int k = 0; k < 2; k++) {
 									if (i != this.markedTiles[k] && j != this.markedTiles[k]) {
-										if (this.markedTiles[k] != -128) {
-											this.markedTiles[k] = -128;
+										if (this.markedTiles[k] != NULL) {
+											this.markedTiles[k] = NULL;
 										}
 									}
 								}
@@ -3745,9 +3745,9 @@ public class ScreenGame implements IScreen {
 
 		int i;
 		for (i = 0; i < this.tilesCount; i++) {
-			this.pomPosX[i] = -128;
-			this.pomPosY[i] = -128;
-			this.pomShowed[i] = -128;
+			this.pomPosX[i] = NULL;
+			this.pomPosY[i] = NULL;
+			this.pomShowed[i] = NULL;
 		}
 		this.showedCursor = 0;
 
@@ -3763,7 +3763,7 @@ public class ScreenGame implements IScreen {
 
 			// Packs the indices of shown tiles to the front of pomShowed. showedCursor ends as
 			// their count.
-			if (this.showed[i] != -128) {
+			if (this.showed[i] != NULL) {
 				this.pomShowed[this.showedCursor] = i;
 				this.showedCursor++;
 			}
@@ -3861,7 +3861,7 @@ public class ScreenGame implements IScreen {
                     do {
                         if (iDealingActivateType == 0) {
                             // PODLA TILES
-                            if (tilesOrder[iStopDealingId] != -128) {
+                            if (tilesOrder[iStopDealingId] != NULL) {
                                 bSetNextStone = setStone(tilesOrder[iStopDealingId]);
                                 if (bSetNextStone) {
                                     iStopDealingId++;
@@ -4044,8 +4044,8 @@ public class ScreenGame implements IScreen {
         // vylosuj layout (nazapoja do pola TILES podla zvoleneho leveru)
         byte[] TILES_POM = new byte[tilesCount];
         for (int i = 0; i < tilesCount; i++) {
-            this.tiles[i] = -128;
-            TILES_POM[i] = -128;
+            this.tiles[i] = NULL;
+            TILES_POM[i] = NULL;
         }
         byte[] ID_COUNTS_FOR_TILE_TYPES = GameDefs.getIDCountsForTileTypes(gameMode, level);
         int cursor = 0;
@@ -4130,16 +4130,16 @@ public class ScreenGame implements IScreen {
     public void markTile(int iPosX, int iPosY) {
         // uzivatel klikol na niektory zo stones
         isCounting = true;
-        int id = -128;
+        int id = NULL;
         // hladam od najvyssej vrstvy
         for (int i = maxLayer; i >= 0; i--) {
             for (int j = 0; j < tilesCount; j++) {
-                if (showed[j] != -128 && layers[j] == i) {
+                if (showed[j] != NULL && layers[j] == i) {
                     // A hit needs the point strictly inside the tile, so a click exactly on a tile
                     // edge matches nothing. The top layer is searched first, so the uppermost tile
                     // under the point wins.
                     if (iPosX > showedPosX[j] && iPosX < showedPosX[j] + tileWidth && iPosY > showedPosY[j] && iPosY < showedPosY[j] + tileHeight) {
-                        if (active[j] != -128) {
+                        if (active[j] != NULL) {
                             id = j;
                         } else {
                             playSoundBlockedStone();
@@ -4153,25 +4153,25 @@ public class ScreenGame implements IScreen {
                 }
             }
         }
-        if (id == -128) {	// pre click sme nikoho nenasli
+        if (id == NULL) {	// pre click sme nikoho nenasli
         } else // mam koho oznacit
         {
             // ak som klikol na hintovany kamen, zrus hint
-            if (hints[0] != -128 || hints[1] != -128) {
+            if (hints[0] != NULL || hints[1] != NULL) {
                 if (id == hints[0]) {
-                    hints[0] = -128;
+                    hints[0] = NULL;
                 }
                 if (id == hints[1]) {
-                    hints[1] = -128;
+                    hints[1] = NULL;
                 }
-                if (hints[0] == -128 && hints[1] == -128) {
+                if (hints[0] == NULL && hints[1] == NULL) {
                     if (isHint) {
                         isHint = false;
                     }
                 }
             }
             byte markedTilesTypePom = getTilesType(id);
-            if (markedTiles[0] == -128) {
+            if (markedTiles[0] == NULL) {
                 //oznacil prvy kamen
                 playSoundSelectStone();
                 markedTiles[0] = id;
@@ -4180,8 +4180,8 @@ public class ScreenGame implements IScreen {
             {
                 // zase ho odznac
                 playSoundDeselectStone();
-                markedTiles[0] = -128;
-                markedTilesType[0] = -128;
+                markedTiles[0] = NULL;
+                markedTilesType[0] = NULL;
             } else {
                 // uloz 2hy kamen a odstran
                 switch (markedTilesTypePom) {
@@ -4202,8 +4202,8 @@ public class ScreenGame implements IScreen {
                             markedTiles[0] = id;
                             markedTilesType[0] = getTilesType(id);
                             //vynuluj 2h oznaceny
-                            markedTiles[1] = -128;
-                            markedTilesType[1] = -128;
+                            markedTiles[1] = NULL;
+                            markedTilesType[1] = NULL;
                         }
                         break;
                     case 5:
@@ -4218,8 +4218,8 @@ public class ScreenGame implements IScreen {
                             markedTiles[0] = id;
                             markedTilesType[0] = getTilesType(id);
                             //vynuluj 2h oznaceny
-                            markedTiles[1] = -128;
-                            markedTilesType[1] = -128;
+                            markedTiles[1] = NULL;
+                            markedTilesType[1] = NULL;
                         }
                         break;
                 }
@@ -4293,7 +4293,7 @@ public class ScreenGame implements IScreen {
         maxLayer = 0;
         for (int i = 0; i < tilesCount; i++) {
             // najskor celkovo urci ake mas maximum vrstiev
-            if (showed[i] != -128) {
+            if (showed[i] != NULL) {
                 if (maxLayer < layers[i]) {
                     maxLayer = layers[i];
                 }
@@ -4307,7 +4307,7 @@ public class ScreenGame implements IScreen {
         }
         for (int i = 0; i < tilesCount; i++) {
             // najvyssie vrstvy na lavom a hornych okrajoch
-            if (showed[i] != -128) {
+            if (showed[i] != NULL) {
                 if (posX[i] == left) {
                     if (leftMaxLayer < layers[i]) {
                         leftMaxLayer = layers[i];
@@ -4358,8 +4358,8 @@ public class ScreenGame implements IScreen {
         showedPosY = new int[tilesCount];
 
         for (int i = 0; i < tilesCount; i++) {
-            showedPosX[i] = -128;
-            showedPosY[i] = -128;
+            showedPosX[i] = NULL;
+            showedPosY[i] = NULL;
         }
         for (int i = 0; i < tilesCount; i++) {
             // odsun od kraja + od vrstvy
@@ -4429,9 +4429,9 @@ public class ScreenGame implements IScreen {
     public void initMarkedTiles() {
         // Empty slots are -128, so only filled slots are reset.
         for (int i = 0; i < 2; i++) {
-            if (markedTiles[i] != -128) {
-                markedTiles[i] = -128;
-                markedTilesType[i] = -128;
+            if (markedTiles[i] != NULL) {
+                markedTiles[i] = NULL;
+                markedTilesType[i] = NULL;
             }
         }
     }
@@ -4440,8 +4440,8 @@ public class ScreenGame implements IScreen {
         // inicializuj pocitadlo
         initAutohinting();
         // vypni hint
-        hints[0] = -128;
-        hints[1] = -128;
+        hints[0] = NULL;
+        hints[1] = NULL;
         isHint = false;
     }
 
@@ -4535,8 +4535,8 @@ public class ScreenGame implements IScreen {
             }
         }
         // vypni oznacene stones
-        showed[markedTiles[0]] = -128;
-        showed[markedTiles[1]] = -128;
+        showed[markedTiles[0]] = NULL;
+        showed[markedTiles[1]] = NULL;
         // odznac tieto kamene
         initMarkedTiles();
         // Recompute tile state after the removal, then reapply layer and tutorial blocking on top
@@ -4573,7 +4573,7 @@ public class ScreenGame implements IScreen {
         if (pom > 0) {
             for (int i = 0; i < tilesCount; i++) {
                 if (layers[i] < pom) {
-                    active[i] = -128;
+                    active[i] = NULL;
                     stones[i] = 2;
                 }
             }
@@ -4974,7 +4974,7 @@ public class ScreenGame implements IScreen {
         for (int i = 0; i < tilesCount; ++i)
         {
             // Every tile becomes blocked and shaded until setStones recomputes it.
-            active[i] = -128;
+            active[i] = NULL;
             stones[i] = 2;
         }
     }
@@ -4992,7 +4992,7 @@ public class ScreenGame implements IScreen {
 
         for (int i = 0; i < tilesCount; ++i)
         {
-            if (showed[i] != -128)
+            if (showed[i] != NULL)
             {
                 if (layers[i] == layers[id])
                 {
@@ -5016,7 +5016,7 @@ public class ScreenGame implements IScreen {
         // A tile is blocked only when both sides are taken. One free side is enough to play it.
         if (isLeft && isRight)
         {
-            active[id] = -128;
+            active[id] = NULL;
             if (gameMode == ID_MODE_TUTORIAL || (bShadowTiles && gameMode != ID_MODE_HARD))
             {
                 stones[id] = 2;
@@ -5027,7 +5027,7 @@ public class ScreenGame implements IScreen {
         {
             for (int i = 0; i < tilesCount; ++i)
             {
-                if (showed[i] != -128)
+                if (showed[i] != NULL)
                 {
                     if (layers[i] == layers[id] + 1)
                     {
@@ -5039,7 +5039,7 @@ public class ScreenGame implements IScreen {
                                 // this tile and blocks it.
                                 if ((posX[i] == posX[id] - 1 + k) && posY[i] == posY[id] - 1 + l)
                                 {
-                                    active[id] = -128;
+                                    active[id] = NULL;
                                     if (gameMode == ID_MODE_TUTORIAL || (bShadowTiles && gameMode != ID_MODE_HARD) || gameMode == ID_MODE_HARD)
                                     {
                                         stones[id] = 2;
@@ -5051,7 +5051,7 @@ public class ScreenGame implements IScreen {
                 }
             }
         }
-        empty = !(active[id] == 1 && showed[id] != -128);
+        empty = !(active[id] == 1 && showed[id] != NULL);
         return empty;
     }
 
@@ -5090,7 +5090,7 @@ public class ScreenGame implements IScreen {
         for (int i = 0; i < tilesCount >> 1; ++i)
         {
             rand1 = RandomNum.getRandomUInt(tilesCount >> 1) << 1;
-            while (TILES_POM[rand1] == -128)
+            while (TILES_POM[rand1] == NULL)
             {
                 rand1 = (rand1 + 2) % tilesCount;
             }
@@ -5103,8 +5103,8 @@ public class ScreenGame implements IScreen {
             tiles[cursor] = TILES_POM[rand1];
             tiles[cursor + 1] = TILES_POM[rand2];
             cursor += 2;
-            TILES_POM[rand1] = -128;
-            TILES_POM[rand2] = -128;
+            TILES_POM[rand1] = NULL;
+            TILES_POM[rand2] = NULL;
         }
     }
 
@@ -5115,7 +5115,7 @@ public class ScreenGame implements IScreen {
         int i;
         for (i = 0; i < tilesCount; ++i)
         {
-            if (active[i] != -128 && showed[i] != -128)
+            if (active[i] != NULL && showed[i] != NULL)
             {
                 activeCount++;
             }
@@ -5124,11 +5124,11 @@ public class ScreenGame implements IScreen {
         {
             for (i = 0; i < tilesCount; ++i)
             {
-                if (active[i] != -128 && showed[i] != -128)
+                if (active[i] != NULL && showed[i] != NULL)
                 {
                     for (int j = 0; j < tilesCount; ++j)
                     {
-                        if (active[j] != -128 && showed[j] != -128)
+                        if (active[j] != NULL && showed[j] != NULL)
                         {
                             // Types 0 to 4 need an equal tile value. Types 5 and 6 match any tile
                             // of the same type.
@@ -5158,7 +5158,7 @@ public class ScreenGame implements IScreen {
         int i;
         for (i = 0; i < tilesCount; ++i)
         {
-            if (active[i] != -128 && showed[i] != -128)
+            if (active[i] != NULL && showed[i] != NULL)
             {
                 activeCount++;
             }
@@ -5169,11 +5169,11 @@ public class ScreenGame implements IScreen {
             {
                 // Unlike existsMoves, blocked tiles count here. Only whether the shown tiles still
                 // contain a pair is checked.
-                if (showed[i] != -128)
+                if (showed[i] != NULL)
                 {
                     for (int j = 0; j < tilesCount; ++j)
                     {
-                        if (showed[j] != -128)
+                        if (showed[j] != NULL)
                         {
                             if ((i != j) && ((getTilesType(i) == 0 && getTilesType(j) == 0 && tiles[i] == tiles[j])
                                     || (getTilesType(i) == 1 && getTilesType(j) == 1 && tiles[i] == tiles[j])
@@ -5273,8 +5273,8 @@ public class ScreenGame implements IScreen {
                 setShowedPosRemoved(removed[removedCursor - 1], removed[removedCursor - 2]);
                 updateAutofocus(true);
             }
-            removed[removedCursor - 1] = -128;
-            removed[removedCursor - 2] = -128;
+            removed[removedCursor - 1] = NULL;
+            removed[removedCursor - 2] = NULL;
             removedCursor -= 2;
             calculateMaxLayer();
             // Blocking must be recomputed because the restored tiles cover or flank others again.
@@ -5310,29 +5310,29 @@ public class ScreenGame implements IScreen {
         int i;
         for (i = 0; i < tilesCount; ++i)
         {
-            TILES_SHOWED[i] = -128;
-            TILES_PAIRED[i] = -128;
+            TILES_SHOWED[i] = NULL;
+            TILES_PAIRED[i] = NULL;
         }
         // Collect the values of all shown tiles and clear their slots, so every cleared slot is
         // refilled below.
         for (i = 0; i < tilesCount; ++i)
         {
-            if (showed[i] != -128)
+            if (showed[i] != NULL)
             {
                 TILES_SHOWED[showedCursor] = tiles[i];
                 showedCursor++;
-                tiles[i] = -128;
+                tiles[i] = NULL;
             }
         }
         // Greedily pairs matching values first. Values left unmatched are appended after the
         // pairs.
         for (i = 0; i < showedCursor; ++i)
         {
-            if (TILES_SHOWED[i] != -128)
+            if (TILES_SHOWED[i] != NULL)
             {
                 for (int j = 0; j < showedCursor; ++j)
                 {
-                    if (TILES_SHOWED[j] != -128)
+                    if (TILES_SHOWED[j] != NULL)
                     {
                         if ((i != j) && ((getTilesType(i, TILES_SHOWED) == 0 && getTilesType(j, TILES_SHOWED) == 0 && TILES_SHOWED[i] == TILES_SHOWED[j])
                                 || (getTilesType(i, TILES_SHOWED) == 1 && getTilesType(j, TILES_SHOWED) == 1 && TILES_SHOWED[i] == TILES_SHOWED[j])
@@ -5345,8 +5345,8 @@ public class ScreenGame implements IScreen {
                             TILES_PAIRED[pairedCursor] = TILES_SHOWED[i];
                             TILES_PAIRED[pairedCursor + 1] = TILES_SHOWED[j];
                             pairedCursor += 2;
-                            TILES_SHOWED[i] = -128;
-                            TILES_SHOWED[j] = -128;
+                            TILES_SHOWED[i] = NULL;
+                            TILES_SHOWED[j] = NULL;
                             break;
                         }
                     }
@@ -5355,11 +5355,11 @@ public class ScreenGame implements IScreen {
         }
         for (i = 0; i < showedCursor; ++i)
         {
-            if (TILES_SHOWED[i] != -128)
+            if (TILES_SHOWED[i] != NULL)
             {
                 TILES_PAIRED[pairedCursor] = TILES_SHOWED[i];
                 pairedCursor++;
-                TILES_SHOWED[i] = -128;
+                TILES_SHOWED[i] = NULL;
             }
         }
         int pomPairedCursor = 0;
@@ -5367,19 +5367,19 @@ public class ScreenGame implements IScreen {
         // likely. Blocked tiles take the rest.
         for (i = tilesCount - 1; i >= 0; --i)
         {
-            if (showed[i] != -128 && tiles[i] == -128 && active[i] != -128)
+            if (showed[i] != NULL && tiles[i] == NULL && active[i] != NULL)
             {
                 tiles[i] = TILES_PAIRED[pomPairedCursor];
-                TILES_PAIRED[pomPairedCursor] = -128;
+                TILES_PAIRED[pomPairedCursor] = NULL;
                 pomPairedCursor++;
             }
         }
         for (i = tilesCount - 1; i >= 0; --i)
         {
-            if (showed[i] != -128 && tiles[i] == -128 && active[i] == -128)
+            if (showed[i] != NULL && tiles[i] == NULL && active[i] == NULL)
             {
                 tiles[i] = TILES_PAIRED[pomPairedCursor];
-                TILES_PAIRED[pomPairedCursor] = -128;
+                TILES_PAIRED[pomPairedCursor] = NULL;
                 pomPairedCursor++;
             }
         }
@@ -5466,7 +5466,7 @@ public class ScreenGame implements IScreen {
 
 	for (int i = 0; i < tilesCount; i++) {
 	  showed[i] = 1;
-	  removed[i] = -128;
+	  removed[i] = NULL;
 	}
 	removedCursor = 0;
 
@@ -7205,7 +7205,7 @@ public class ScreenGame implements IScreen {
 					{
 						// A tile is free here when it is not removed (-128) and both of its flags
 						// are 1.
-						if (showed[i] != -128 && active[i] == 1 && stones[i] == 1)
+						if (showed[i] != NULL && active[i] == 1 && stones[i] == 1)
 						{
 							a[m] = tilesOrder[i];
 							m++;
@@ -7225,13 +7225,13 @@ public class ScreenGame implements IScreen {
 							if (tilesOrder[i] == a[rand1] || tilesOrder[i] == a[rand2])
 							{
 								
-								showed[i] = -128;
+								showed[i] = NULL;
 								// Entries 2j and 2j+1 are always a pair removed together. The
 								// faces are assigned on that basis.
 								listOfTiles[0][counter] = tilesOrder[i];
 								counter++;
 							}
-							if (showed[i] == -128)
+							if (showed[i] == NULL)
 								delete++;
 						}
 						result = true;
@@ -7251,12 +7251,12 @@ public class ScreenGame implements IScreen {
 						{
 							if (tilesOrder[i] == a[rand1] || tilesOrder[i] == a[rand2])
 							{
-								showed[i] = -128;
+								showed[i] = NULL;
 
 								listOfTiles[0][counter] = tilesOrder[i];
 								counter++;
 							}
-							if (showed[i] == -128)
+							if (showed[i] == NULL)
 								delete++;
 						}
 					}

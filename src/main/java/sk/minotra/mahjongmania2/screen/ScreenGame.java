@@ -771,7 +771,7 @@ public class ScreenGame implements IScreen {
         {
 
             //paint remaining time bar
-            //in tutorial layer 1 the time bar blinks while not dealing
+            //in tutorial layer TUTORIAL_LAYER2 the time bar blinks while not dealing
             boolean bOk = true;
             if ((gameMode == ID_MODE_TUTORIAL) && (tutorialLayer == TUTORIAL_LAYER2) && (tutorialDialog >= 0) && (tutorialDialog <= 2))
             {
@@ -1058,7 +1058,7 @@ public class ScreenGame implements IScreen {
         	//disable control in some tutorial steps
         	if (gameMode == ID_MODE_TUTORIAL)
         	{
-        		// In tutorial layer 3, dialogs 2 and 3 disable control 0 so the player uses
+        		// In tutorial layer TUTORIAL_LAYER4, dialogs 2 and 3 disable control 0 so the player uses
         		// control 1.
         		switch (tutorialLayer)
         		{
@@ -1080,7 +1080,7 @@ public class ScreenGame implements IScreen {
         	if (gameMode == ID_MODE_TUTORIAL)
         	{
         		
-        		// In the tutorial, control 1 is only enabled at layer 3: dialog 2 makes it blink,
+        		// In the tutorial, control 1 is only enabled at TUTORIAL_LAYER4: dialog 2 makes it blink,
         		// dialog 3 makes it steady.
         		switch (tutorialLayer)
         		{

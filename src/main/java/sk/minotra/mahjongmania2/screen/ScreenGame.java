@@ -3685,7 +3685,6 @@ public class ScreenGame implements IScreen {
 	public boolean findHints() {
 		// Returns on the first matching pair found, scanning both loops from the highest index
 		// down. Only tiles whose active and showed entries are not -128 are considered.
-		boolean isFound = true;
 		for (int i = this.tilesCount - 1; i >= 0; i--) {
 			if (this.active[i] != NULL && this.showed[i] != NULL) {
 				for (int j = this.tilesCount - 1; j >= 0; j--) {
@@ -3724,7 +3723,7 @@ public class ScreenGame implements IScreen {
 										}
 									}
 								}
-								return isFound;
+								return true;
 							}
 						}
 					}

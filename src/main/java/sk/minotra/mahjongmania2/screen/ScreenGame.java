@@ -2085,7 +2085,7 @@ public class ScreenGame implements IScreen {
         sprDialog = Resources.resSprs[Resources.SPR_DIALOG];
         sprTopBg = Resources.resSprs[Resources.SPR_TOP_BG];
         sprTimebarFg = Resources.resSprs[Resources.SPR_TIMEBAR_FG];
-        // The stars-dialog sprite and sprMedals are the same resSprs[5] object. Frame changes on
+        // The stars-dialog sprite and sprMedals are the same resSprs[SPR_CUPS] object. Frame changes on
         // one show on the other.
         sprStarsDialog = Resources.resSprs[Resources.SPR_CUPS];
         if (Settings.bAutofocus) {
